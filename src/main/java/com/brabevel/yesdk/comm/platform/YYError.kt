@@ -1,0 +1,31 @@
+package com.brabevel.yesdk.comm.platform
+
+/**
+ * 错误码
+ */
+enum class YYError {
+    //开屏
+
+    SP_UNKNOWN_PLATFORM, SP_ILLEGAL_SIZE, SP_BD_AD_FAILED, SP_IMB_AD_FAILED,
+
+    // 插屏
+    INTS_UNKNOWN_PLATFORM, INTS_TX_RENDER_FAILED, INTS_BD_AD_FAILED, INTS_IMB_FAILED,
+
+    //Banner
+    BAN_UNKNOWN_PLATFORM, BAN_BD_AD_FAILED, BAN_MTG_AD_FAILED, BAN_IMB_FAILED,
+
+    //信息流
+    STM_UNKNOWN_PLATFORM, STM_TT_NO_DATA, STM_TX_NO_DATA, STM_TX_RENDER_FAILED,
+
+    //全屏视频
+    FCV_UNKNOWN_PLATFORM, FCV_TX_RENDER_FAILED, FCV_MTG_SHOW_FAILED, FCV_MTG_LOAD_FAILED, FCV_OW_VIDEO_ERROR,
+
+    /**
+     * Every constant here needs an entry in sdkError; one without an entry makes getErrorCode
+     * return the generic 1000.
+     */
+    D_STM_UNKNOWN_PLATFORM, D_STM_TT_NO_DATA,
+
+    //激励视频
+    RWD_UNKNOWN_PLATFORM, RWD_TT_VIDEO_ERROR, RWD_BD_AD_FAILED, RWD_BD_VIDEO_DOWNLOAD_FAILED,RWD_MTG_LOAD_FAILED,RWD_MTG_SHOW_FAILED,RWD_OW_VIDEO_ERROR,
+}
