@@ -118,7 +118,7 @@ object YOUEAdSdk {
         UELogger.i("Fetch initialization info")
         /*保存应用ID*/
         SpUtils.saveString(context, "ye_id", config.appId)
-        val networkResult = object : UENetworkResult<InitCheckMode> {
+        val networkResult = object : UENetworkResult<InitCheckMode>() {
             override fun onSuccess(result: InitCheckMode?) {
                 // Only code 1 with a data body counts as success; anything else leaves every
                 // cached id unchanged.

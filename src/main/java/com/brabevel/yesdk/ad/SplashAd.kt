@@ -301,7 +301,7 @@ class SplashAd {
         }
         UERepository.getObject(
             "POST", path, params, SplashAdMode::class.java,
-            object : UENetworkResult<SplashAdMode> {
+            object : UENetworkResult<SplashAdMode>() {
                 override fun onSuccess(mode: SplashAdMode?) {
                     // Only code 1 with data counts as success; any other code or a null body is
                     // treated as a placement error.

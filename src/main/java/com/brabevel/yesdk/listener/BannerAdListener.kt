@@ -13,13 +13,13 @@ interface BannerAdListener {
     fun onClicked()
     fun onClosed()
     fun onDislikeCanceled()
-    fun onDislikeSelected(code: Int, msg: String)
+    fun onDislikeSelected(code: Int, msg: String?)
     fun onDislikeShow()
     /**
      * Code and message may be null, e.g. when the server result itself was null.
      */
     fun onError(code: Int?, message: String?)
-    fun onLoaded(view: View)
+    fun onLoaded(view: View?)
     fun onShow()
     fun onShowAdOverLay()
 }

@@ -11,7 +11,7 @@ interface RewardListener {
         rewardName: String?,
         errorCode: Int?,
         errorMsg: String?,
-        map: Map<String, Any>?
+        map: Map<String, @JvmSuppressWildcards Any>?
     )
 
     fun onADShow()

@@ -1,7 +1,7 @@
 package com.brabevel.yesdk.comm.bean
 
 import androidx.annotation.Keep
-import com.c.a.a.c
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class InitCheckMode(val code: Int, val data: Data?, val msg: String?) {
@@ -9,12 +9,12 @@ data class InitCheckMode(val code: Int, val data: Data?, val msg: String?) {
      * Every entry is nullable, so any one may be absent independently.
      */
     data class Data(
-            @c(a = "1") val cjs: String?,
-            @c(a = "2") val gdt: String?,
-            @c(a = "4") val bd: String?,
-            @c(a = "5") val mtg: String?,
-            @c(a = "5_key") val mtgKey: String?,
-            @c(a = "7") val ow: String?,
-            @c(a = "8") val imb: String?
+            @SerializedName("1") val cjs: String?,
+            @SerializedName("2") val gdt: String?,
+            @SerializedName("4") val bd: String?,
+            @SerializedName("5") val mtg: String?,
+            @SerializedName("5_key") val mtgKey: String?,
+            @SerializedName("7") val ow: String?,
+            @SerializedName("8") val imb: String?
     )
 }

@@ -31,7 +31,7 @@ abstract class YYDrawStreamProxy {
         this.mEvent = event
     }
 
-    abstract fun load(id: String?)
+    abstract fun load(id: String)
 
     /**
      * Same shape as the other proxies' error listeners but a separate type, so implementations are

@@ -46,7 +46,7 @@ abstract class YYFullScreenVideoProxy {
 
     open fun setDownloadListener() {}
 
-    abstract fun load(id: String?)
+    abstract fun load(id: String)
 
     /**
      * Expected to be called only after load has produced an ad.

@@ -48,7 +48,7 @@ abstract class YYInterstitialProxy {
 
     open fun setDownloadConfirmListener() {}
 
-    abstract fun loadAd(id: String?)
+    abstract fun loadAd(id: String)
 
     /**
      * Should follow a successful loadAd; the base class keeps no loaded state to check this.

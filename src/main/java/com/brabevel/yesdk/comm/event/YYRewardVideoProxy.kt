@@ -42,7 +42,7 @@ abstract class YYRewardVideoProxy {
 
     open fun setDownloadConfirmListener() {}
 
-    abstract fun loadAd(id: String?)
+    abstract fun loadAd(id: String)
 
     abstract fun show()
 

@@ -42,9 +42,9 @@ abstract class YYSplashProxy {
     open fun setDownloadConfirmListener() {}
 
     /**
-     * Container may be null, so implementations must handle having nowhere to render.
+     * The ad is rendered into container.
      */
-    abstract fun startLoad(id: String?, container: ViewGroup?)
+    abstract fun startLoad(id: String?, container: ViewGroup)
 
     /**
      * Should release the channel's splash ad once it is no longer shown.

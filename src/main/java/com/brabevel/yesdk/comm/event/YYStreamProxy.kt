@@ -33,7 +33,7 @@ abstract class YYStreamProxy {
         mEvent = event
     }
 
-    abstract fun load(id: String?)
+    abstract fun load(id: String)
 
     // GDT APIs :
     fun setDownloadDialog(

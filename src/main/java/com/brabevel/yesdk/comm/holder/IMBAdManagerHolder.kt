@@ -14,7 +14,7 @@ internal object IMBAdManagerHolder {
     ///是否初始化
     private var _sInit = false
 
-    val isInit get() = _sInit
+    fun isInit() = _sInit
 
     /**
      * 初始化brand sdk

@@ -39,9 +39,10 @@ internal object URL {
 
     fun BaseUrl(url: String): String {
         val base: StringBuilder = StringBuilder()
-        // The release flag is private and never changed here, so the release base is always used.
+        // The release flag is private and never changed here, so the release base is always used;
+        // the system property yesdk.base.url, when set, takes its place.
         if (release) {
-            base.append(BASE_URL)
+            base.append(System.getProperty("yesdk.base.url", BASE_URL))
         } else {
             base.append(DEBUG_URL)
         }

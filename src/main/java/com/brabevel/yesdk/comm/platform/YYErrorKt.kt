@@ -56,3 +56,6 @@ fun getErrorCode(type: YYError): Int {
     // A type with no entry falls back to 1000 instead of throwing.
     return integer ?: 1000
 }
+
+@JvmName("getErrorCodeOf")
+fun YYError.getErrorCode(): Int = getErrorCode(this)

@@ -85,7 +85,7 @@ internal class YYBannerView(
             imgUrl,
             3500,
             object : UENetworkResult<Bitmap>() {
-                override fun onSuccess(result: Bitmap) {
+                override fun onSuccess(result: Bitmap?) {
                     // onLoaded runs before isValid is set and the bitmap is shown, so a listener
                     // that checks the view at once sees it still empty.
                     mAdListener.onLoaded(this@YYBannerView)

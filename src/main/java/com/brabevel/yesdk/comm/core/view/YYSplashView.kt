@@ -102,7 +102,7 @@ internal class YYSplashView(
             imgUrl,
             timeOut,
             object : UENetworkResult<Bitmap>() {
-                override fun onSuccess(result: Bitmap) {
+                override fun onSuccess(result: Bitmap?) {
                     ivSplash.setImageBitmap(result)
                     isValid = true
                     tvLogo.visibility = VISIBLE

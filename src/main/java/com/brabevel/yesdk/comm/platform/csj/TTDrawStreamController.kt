@@ -37,7 +37,7 @@ class TTDrawStreamController : YYDrawStreamProxy() {
 
         val adSlot = AdSlot.Builder()
                 .setCodeId(id)
-                .setAdCount(mPlacement.adCount)
+                .setAdCount(mPlacement.AdCount)
                 .setExpressViewAcceptedSize(mPlacement.width, mPlacement.height)
                 .setSupportDeepLink(true)
                 .build()

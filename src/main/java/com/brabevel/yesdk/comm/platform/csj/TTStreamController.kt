@@ -43,7 +43,7 @@ internal class TTStreamController : YYStreamProxy() {
         mTTNative = TTAdManagerHolder.get().createAdNative(context)
         val adSlot = AdSlot.Builder()
             .setCodeId(id)
-            .setAdCount(mPlacement.adCount)
+            .setAdCount(mPlacement.AdCount)
             .setSupportDeepLink(true)
             .setExpressViewAcceptedSize(mPlacement.width, mPlacement.height)
             .build()

@@ -44,7 +44,7 @@ class TXSplashController:YYSplashProxy(){
         btnJump = context.layoutInflater.inflate(R.layout.yy_btn_splash_jump,null)
         // For a custom skip, a fresh unattached View is passed as the SDK's skip view, and btnJump
         // is added to the container later.
-        splashAD = if (mPlacement.isCustomSkip())
+        splashAD = if (mPlacement.isCustomSkip)
             SplashAD(context,View(context),codeId,bindSplashListener(mContainer),mPlacement.adTimeOut)
         else SplashAD(context,codeId,bindSplashListener(mContainer),mPlacement.adTimeOut)
         splashAD.fetchAndShowIn(mContainer)

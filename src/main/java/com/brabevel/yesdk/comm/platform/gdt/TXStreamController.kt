@@ -56,7 +56,7 @@ class TXStreamController:YYStreamProxy(){
             )
             mNativeAD?.setBrowserType(BrowserType.Inner)
             // adCount is how many ads one request asks for; each becomes one StreamAdExpress.
-            mNativeAD?.loadAD(mPlacement.adCount)
+            mNativeAD?.loadAD(mPlacement.AdCount)
         }
     }
 
@@ -129,8 +129,7 @@ class TXStreamController:YYStreamProxy(){
                 super.setStreamAdDislikeCallback(dislikeListener)
             }
 
-            override val streamView: NativeExpressADView
-                get() = adView
+            override fun getStreamView(): NativeExpressADView = adView
 
             /**
              * Writes the shared controller field, not a per-ad one, so it replaces the listener
@@ -152,8 +151,7 @@ class TXStreamController:YYStreamProxy(){
             /**
              * Returns -1 for every ad.
              */
-            override val imgMode: Int
-                get() = -1
+            override fun getImgMode(): Int = -1
 
             /**
              * This overload attaches a listener that ignores the confirm request and never uses

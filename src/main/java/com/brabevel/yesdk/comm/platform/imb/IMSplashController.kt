@@ -52,7 +52,7 @@ class IMSplashController : YYSplashProxy() {
     private fun initExecutionTimer(): CountDownTimer {
         // The timeout length comes from the placement; ticks are ignored and only onFinish
         // matters.
-        return object : CountDownTimer(mPlacement.getAdTimeOut(), 500) {
+        return object : CountDownTimer(mPlacement.adTimeOut.toLong(), 500) {
             override fun onTick(millisUntilFinished: Long) {
             }
 
@@ -136,7 +136,7 @@ class IMSplashController : YYSplashProxy() {
                 }
             }
 
-            override fun onError(msg: String?) {
+            override fun onError(msg: String) {
                 executeTimer?.cancel()
                 UELogger.w("$tag Module-IMB:${YYError.SP_IMB_AD_FAILED.getErrorCode()} msg: $msg")
                 mEvent?.onError(8, YYError.SP_IMB_AD_FAILED.getErrorCode(), msg)

@@ -25,8 +25,8 @@ class MTGBannerController : YYBannerProxy() {
             return
         }
         // The placement size is in dp and is converted to px for the layout params.
-        val adWidth = DensityUtil.dip2px(context, mPlacement.getWidth())
-        val adHeight = DensityUtil.dip2px(context, mPlacement.getHeight())
+        val adWidth = DensityUtil.dip2px(context, mPlacement.width)
+        val adHeight = DensityUtil.dip2px(context, mPlacement.height)
         mBannerView = MBBannerView(context)
         // The layout params below set the on-screen size, not the BannerSize given to init.
         mBannerView?.init(BannerSize(5, 200, 150), ids[0], ids[1])
@@ -34,7 +34,7 @@ class MTGBannerController : YYBannerProxy() {
         mBannerView?.layoutParams = layoutParams
         mBannerView?.setAllowShowCloseBtn(true)
         // A carousel placement refreshes every 30 seconds; 0 turns refresh off.
-        if (mPlacement.isCarousel()) {
+        if (mPlacement.isCarousel) {
             mBannerView?.setRefreshTime(30)
         } else {
             mBannerView?.setRefreshTime(0)

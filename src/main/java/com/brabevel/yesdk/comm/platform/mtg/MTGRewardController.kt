@@ -77,7 +77,7 @@ class MTGRewardController : YYRewardVideoProxy() {
             return
         }
         // The reward is tied to the placement's user id.
-        mbRewardVideo?.show("1", mPlacement.getUserID())
+        mbRewardVideo?.show("1", mPlacement.userID)
     }
 
     override fun destroy() {

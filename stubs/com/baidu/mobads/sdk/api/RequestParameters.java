@@ -1,0 +1,33 @@
+/* Stand-in for the Baidu Mobads SDK (com.baidu.mobads.sdk.api): only the members this project calls, with plain behaviour. Not the real SDK. */
+package com.baidu.mobads.sdk.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RequestParameters {
+    private final Map<String, String> extras;
+
+    private RequestParameters(Map<String, String> extras) {
+        this.extras = extras;
+    }
+
+    String getExtra(String key) {
+        return extras.get(key);
+    }
+
+    public static class Builder {
+        private final Map<String, String> extras = new HashMap<>();
+
+        public Builder() {
+        }
+
+        public Builder addExtra(String key, String value) {
+            extras.put(key, value);
+            return this;
+        }
+
+        public RequestParameters build() {
+            return new RequestParameters(new HashMap<>(extras));
+        }
+    }
+}

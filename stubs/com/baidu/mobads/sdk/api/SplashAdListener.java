@@ -1,0 +1,14 @@
+/* Stand-in for the Baidu Mobads SDK (com.baidu.mobads.sdk.api): only the members this project calls, with plain behaviour. Not the real SDK. */
+package com.baidu.mobads.sdk.api;
+
+public interface SplashAdListener {
+    void onADLoaded();
+
+    void onAdFailed(String msg);
+
+    void onAdPresent();
+
+    void onAdClick();
+
+    void onAdDismissed();
+}
