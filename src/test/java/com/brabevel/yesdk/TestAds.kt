@@ -1,7 +1,7 @@
 package com.brabevel.yesdk
 
 import android.app.Activity
-import android.content.Context
+import android.app.Application
 import android.os.Looper
 import adserver.AdServer
 import com.brabevel.yesdk.business.YOUEAdManager
@@ -23,7 +23,7 @@ object TestAds {
         }
     }
 
-    val app: Context get() = RuntimeEnvironment.getApplication()
+    val app: Application get() = RuntimeEnvironment.getApplication()
 
     /** Runs the main looper until done holds; network replies arrive from other threads. */
     fun waitFor(what: String, done: () -> Boolean) {
