@@ -1,0 +1,99 @@
+package com.brabevel.yesdk.ad
+
+import android.app.Application
+import android.view.View
+import android.widget.TextView
+import com.brabevel.yesdk.TestAds
+import com.brabevel.yesdk.TestAds.app
+import com.brabevel.yesdk.TestAds.initSdk
+import com.brabevel.yesdk.TestAds.logs
+import com.brabevel.yesdk.TestAds.waitFor
+import com.brabevel.yesdk.business.AdPlacement
+import com.brabevel.yesdk.listener.StreamAdExpress
+import com.brabevel.yesdk.listener.StreamAdInteractionListener
+import com.brabevel.yesdk.listener.StreamAdListener
+import com.brabevel.yesdk.listener.UEVideoListener
+import com.brabevel.yesdk.utils.SpUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DrawStreamAdTest {
+
+    private class Events : StreamAdListener, StreamAdInteractionListener, UEVideoListener {
+        var ads = listOf<StreamAdExpress>()
+        val seen = mutableListOf<String>()
+        override fun onAdLoaded(ads: ArrayList<StreamAdExpress>) { this.ads = ads.toList(); seen += "loaded" }
+        override fun onError(errorCode: Int?, msg: String?) { seen += "error:$errorCode" }
+        override fun onAdShow() { seen += "show" }
+        override fun onAdClicked() { seen += "click" }
+        override fun onAdClosed() { seen += "closed" }
+        override fun onRenderFailed(code: Int?, msg: String?) { seen += "renderFailed" }
+        override fun onRenderSuccess() { seen += "rendered" }
+        override fun onVideoAdLoad() { seen += "videoLoad" }
+        override fun onVideoAdError(errorCode: Int, extraCode: Int) { seen += "videoError" }
+        override fun onVideoAdStartPlay() { seen += "videoStart" }
+        override fun onVideoAdPaused() { seen += "videoPaused" }
+        override fun onVideoAdComplete() { seen += "videoComplete" }
+        override fun onProgressUpdate(current: Long, duration: Long) {}
+        override fun onClickRetry() {}
+    }
+
+    private val activity by lazy { TestAds.activity() }
+
+    private fun load(id: String, count: Int = 1, ev: Events = Events()) = ev.also {
+        DrawStreamAd().setDrawStreamConfig(activity, AdPlacement.Builder().setAdId(id).setAdCount(count).build()).loadDrawStreamAd(it)
+    }
+
+    private fun label(v: View?) = (v as TextView).text.toString()
+
+    @Test
+    fun adsRenderGiveTheirViewsAndTakeTheirListeners() {
+        initSdk("ye_test_app")
+        val ev = load("draw_stream_1", count = 2)
+        waitFor("ads") { ev.ads.isNotEmpty() }
+        assertEquals(listOf("csj draw 887000601", "csj draw 887000601"), ev.ads.map { label(it.getStreamView()) })
+        ev.ads.forEach { it.setStreamAdInteractionListener(ev); it.setStreamVideoAdListener(ev); it.render() }
+        waitFor("render") { ev.seen.count { it == "rendered" } == 2 }
+        TestAds.idleFor(100)
+        assertEquals(2, ev.seen.count { it == "show" })
+        assertEquals(2, ev.seen.count { it == "videoComplete" })
+        val before = ev.seen.size
+        ev.ads.forEach { it.destroy(); it.render() }
+        TestAds.idleFor(100)
+        assertEquals(before, ev.seen.size)
+    }
+
+    @Test
+    fun aCachedPlatformLoadsAtOnceWhileTheServerAnswerOnlyRefreshesTheCache() {
+        initSdk("ye_test_app")
+        SpUtils.saveInt(app, "draw_stream_last_platform", 1)
+        SpUtils.saveString(app, "csj_draw_stream_id", "887000699")
+        val ev = load("draw_stream_1")
+        waitFor("server reply") { SpUtils.getString(app, "csj_draw_stream_id") == "887000601" }
+        TestAds.idleFor(100)
+        assertEquals(listOf("loaded"), ev.seen)
+        assertEquals("csj draw 887000699", label(ev.ads.single().getStreamView()))
+        assertEquals(1, SpUtils.getInt(app, "draw_stream_last_platform"))
+    }
+
+    @Test
+    fun unknownPlatformMissingConfigAndBlankIdFail() {
+        initSdk("ye_test_app")
+        val ev = Events()
+        assertThrows(IllegalArgumentException::class.java) { DrawStreamAd().loadDrawStreamAd(ev) }
+        val e = assertThrows(IllegalArgumentException::class.java) { load(" ", ev = ev) }
+        assertEquals("广告位id不能为空", e.message)
+
+        load("draw_stream_unknown", ev = ev)
+        waitFor("error") { ev.seen.isNotEmpty() }
+        load("draw_stream_unknown", ev = ev)
+        waitFor("second reply") { logs().count { it == "draw native streamAds request succeed,Next 99" } == 2 }
+        assertEquals(listOf("error:6061", "error:6061"), ev.seen)
+    }
+}
