@@ -36,6 +36,7 @@ class IMBInterstitialController : YYInterstitialProxy() {
     private fun initView() {
         // init interstitial ad view dialog
         mAdView = IMBInterstitialDialog(context, mPlacement.vertical)
+        mAdView?.create()
         // Close only cancels the dialog; the closed event comes from onCancel, which the dialog
         // fires when it stops.
         mAdView?.setCloseClickListener(object : IMBInterstitialDialog.IMBInterstitialListener {
