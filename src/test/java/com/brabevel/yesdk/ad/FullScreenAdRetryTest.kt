@@ -11,7 +11,6 @@ import com.brabevel.yesdk.listener.FullVideoListener
 import com.brabevel.yesdk.listener.InterstitialAdListener
 import com.brabevel.yesdk.utils.SpUtils
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,11 +29,8 @@ class FullScreenAdRetryTest {
         } as T
 
     private fun placement(id: String) = AdPlacement.Builder().setAdId(id).build()
-
-    @Before
-    fun start() {
-        TestAds.server
-    }
+    private val live get() = TestAds.server.baseUrl + "/"
+    private val dead = "http://127.0.0.1:1/"
 
     /** Loads once against each server in turn, from an empty cache; gives the failed requests of each load. */
     private fun failedRequests(tag: String, servers: List<String>, load: () -> Unit, errors: () -> Int): List<Int> =
@@ -56,8 +52,6 @@ class FullScreenAdRetryTest {
 
     @Test
     fun interstitialRetriesWithLastPlatformAndGivesUpAfterTwoRetries() {
-        val live = TestAds.server.baseUrl + "/"
-        val dead = "http://127.0.0.1:1/"
         val first = mutableListOf<String>()
         val ad = InterstitialAd().setInterstitialAdConfig(activity(), placement("interstitial_2"))
         val failed = failedRequests("interstitialAds", listOf(live, dead), { ad.loadInterstitialAd(recorder<InterstitialAdListener>(first)) }) { first.size }
@@ -73,8 +67,6 @@ class FullScreenAdRetryTest {
 
     @Test
     fun fullVideoRetriesWithLastPlatformAndGivesUpAfterTwoRetries() {
-        val live = TestAds.server.baseUrl + "/"
-        val dead = "http://127.0.0.1:1/"
         val first = mutableListOf<String>()
         val ad = FullVideoAd().setVideoConfig(activity(), placement("full_screen_7"))
         val failed = failedRequests("fullscreenVideoAds", listOf(live, dead), { ad.loadFullVideo(recorder<FullVideoListener>(first)) }) { first.size }

@@ -57,7 +57,7 @@ class FullVideoAdTest {
 
     @Test
     fun eachPlatformLoadsShowsAndCloses() {
-        for (p in listOf(1, 2, 5, 7)) {
+        for ((p, module) in mapOf(1 to "C", 2 to "Gdt", 5 to "MTG", 7 to "OW")) {
             fresh()
             val ad = FullVideoAd()
             val events = Events()
@@ -67,6 +67,7 @@ class FullVideoAdTest {
             waitFor("close $p") { "close" in events.list }
             assertEquals(listOf("loaded", "cached", "show", "complete", "close"), events.list)
             assertEquals(p, cachedPlatform())
+            assertTrue(logs().last { "Present Module-" in it }.endsWith("Present Module-$module"))
             if (p == 5) assertEquals("290501,462501", SpUtils.getString(app, "mtg_fullscreen_video_id"))
         }
     }

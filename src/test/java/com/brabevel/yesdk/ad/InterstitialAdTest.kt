@@ -2,6 +2,7 @@ package com.brabevel.yesdk.ad
 
 import android.app.Application
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.brabevel.yesdk.R
 import com.brabevel.yesdk.TestAds
@@ -63,19 +64,15 @@ class InterstitialAdTest {
 
     @Test
     fun eachPlatformLoadsShowsAndCloses() {
-        val expected = mapOf(
-            1 to listOf("loaded", "cached", "show", "complete", "close"),
-            2 to listOf("loaded", "cached", "show", "complete", "close"),
-            4 to listOf("loaded", "cached", "show", "close"),
-            8 to listOf("loaded", "cached", "show", "close"))
+        val video = listOf("loaded", "cached", "show", "complete", "close")
+        val plain = listOf("loaded", "cached", "show", "close")
+        val expected = mapOf(1 to ("C" to video), 2 to ("Gdt" to video), 4 to ("BD" to plain), 8 to ("IM" to plain))
         for ((p, want) in expected) {
             fresh()
             val ad = InterstitialAd()
             val events = Events()
-            when (p) {
-                1 -> ad.setInterstitialAdConfig(activity(), "interstitial_1", false, 5, 30)
-                else -> ad.setInterstitialAdConfig(activity(), placement("interstitial_$p"))
-            }
+            if (p == 1) ad.setInterstitialAdConfig(activity(), "interstitial_1", false, 5, 30)
+            else ad.setInterstitialAdConfig(activity(), placement("interstitial_$p"))
             if (p == 2) ad.loadInterstitialAd(VideoOption.Builder().build(), events) else ad.loadInterstitialAd(events)
             waitFor("cached $p") { "cached" in events.list }
             if (p == 2) {
@@ -86,13 +83,14 @@ class InterstitialAdTest {
             if (p == 8) {
                 val dialog = ShadowDialog.getLatestDialog()
                 assertTrue(dialog.isShowing)
-                val ad8 = dialog.findViewById<android.view.ViewGroup>(R.id.yy_imb_ad_container).getChildAt(0) as TextView
+                val ad8 = dialog.findViewById<ViewGroup>(R.id.yy_imb_ad_container).getChildAt(0) as TextView
                 assertEquals("inmobi native 1621000000201", ad8.text.toString())
                 dialog.findViewById<View>(R.id.yy_btn_close).performClick()
             }
             waitFor("close $p") { "close" in events.list }
-            assertEquals(want, events.list)
+            assertEquals(want.second, events.list)
             assertEquals(p, cachedPlatform())
+            assertTrue(logs().last { "Present Module-" in it }.endsWith("Present Module-${want.first}"))
         }
     }
 
