@@ -49,6 +49,7 @@ object TestAds {
 
     fun logs(): List<String> = ShadowLog.getLogsForTag("UEAds").map { it.msg }
 
-    /** A fresh cache, as on a new install. */
-    fun clearCache() = app.getSharedPreferences("youe_ad_sdk", 0).edit().clear().commit()
+    /** A fresh ad cache, as on a new install once initSDK has saved the app id. */
+    fun clearCache() = app.getSharedPreferences("youe_ad_sdk", 0).edit().clear()
+        .putString("ye_id", "ye_test_app").commit()
 }

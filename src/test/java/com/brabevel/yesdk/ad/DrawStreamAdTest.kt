@@ -25,28 +25,9 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class DrawStreamAdTest {
 
-    private class Events : StreamAdListener, StreamAdInteractionListener, UEVideoListener {
-        var ads = listOf<StreamAdExpress>()
-        val seen = mutableListOf<String>()
-        override fun onAdLoaded(ads: ArrayList<StreamAdExpress>) { this.ads = ads.toList(); seen += "loaded" }
-        override fun onError(errorCode: Int?, msg: String?) { seen += "error:$errorCode" }
-        override fun onAdShow() { seen += "show" }
-        override fun onAdClicked() { seen += "click" }
-        override fun onAdClosed() { seen += "closed" }
-        override fun onRenderFailed(code: Int?, msg: String?) { seen += "renderFailed" }
-        override fun onRenderSuccess() { seen += "rendered" }
-        override fun onVideoAdLoad() { seen += "videoLoad" }
-        override fun onVideoAdError(errorCode: Int, extraCode: Int) { seen += "videoError" }
-        override fun onVideoAdStartPlay() { seen += "videoStart" }
-        override fun onVideoAdPaused() { seen += "videoPaused" }
-        override fun onVideoAdComplete() { seen += "videoComplete" }
-        override fun onProgressUpdate(current: Long, duration: Long) {}
-        override fun onClickRetry() {}
-    }
-
     private val activity by lazy { TestAds.activity() }
 
-    private fun load(id: String, count: Int = 1, ev: Events = Events()) = ev.also {
+    private fun load(id: String, count: Int = 1, ev: StreamEvents = StreamEvents()) = ev.also {
         DrawStreamAd().setDrawStreamConfig(activity, AdPlacement.Builder().setAdId(id).setAdCount(count).build()).loadDrawStreamAd(it)
     }
 
@@ -85,7 +66,7 @@ class DrawStreamAdTest {
     @Test
     fun unknownPlatformMissingConfigAndBlankIdFail() {
         initSdk("ye_test_app")
-        val ev = Events()
+        val ev = StreamEvents()
         assertThrows(IllegalArgumentException::class.java) { DrawStreamAd().loadDrawStreamAd(ev) }
         val e = assertThrows(IllegalArgumentException::class.java) { load(" ", ev = ev) }
         assertEquals("广告位id不能为空", e.message)

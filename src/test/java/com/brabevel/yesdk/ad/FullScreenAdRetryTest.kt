@@ -9,7 +9,6 @@ import com.brabevel.yesdk.TestAds.waitFor
 import com.brabevel.yesdk.business.AdPlacement
 import com.brabevel.yesdk.listener.FullVideoListener
 import com.brabevel.yesdk.listener.InterstitialAdListener
-import com.brabevel.yesdk.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +35,6 @@ class FullScreenAdRetryTest {
     private fun failedRequests(tag: String, servers: List<String>, load: () -> Unit, errors: () -> Int): List<Int> =
         servers.map { url ->
             TestAds.clearCache()
-            SpUtils.saveString(app, "ye_id", "ye_test_app")
             System.setProperty("yesdk.base.url", url)
             try {
                 val before = logs().count { it.startsWith(tag) && it.contains("request failed") }

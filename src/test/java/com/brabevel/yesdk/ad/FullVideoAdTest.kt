@@ -46,7 +46,6 @@ class FullVideoAdTest {
 
     private fun fresh() {
         TestAds.clearCache()
-        SpUtils.saveString(app, "ye_id", "ye_test_app")
     }
 
     @Before

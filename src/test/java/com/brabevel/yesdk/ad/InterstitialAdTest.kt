@@ -56,7 +56,6 @@ class InterstitialAdTest {
 
     private fun fresh() {
         TestAds.clearCache()
-        SpUtils.saveString(app, "ye_id", "ye_test_app")
     }
 
     @Before

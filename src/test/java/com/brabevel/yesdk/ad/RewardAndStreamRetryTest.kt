@@ -48,7 +48,6 @@ class RewardAndStreamRetryTest {
     fun fresh() {
         TestAds.server
         TestAds.clearCache()
-        SpUtils.saveString(app, "ye_id", "ye_test_app")
         seen.clear()
     }
 

@@ -61,7 +61,6 @@ class RewardVideoAdTest {
         waitFor("mtg init") { MTGAdManagerHolder.isInit() }
         for (p in listOf(1, 2, 4, 5, 7)) {
             TestAds.clearCache()
-            SpUtils.saveString(app, "ye_id", "ye_test_app")
             val ev = Events()
             playThrough(load("reward_$p", ev = ev), ev)
             assertEquals(p, SpUtils.getInt(app, "rewardVideo_last_platform"))

@@ -51,7 +51,6 @@ class SplashAdTest {
 
         fun freshCache() {
             TestAds.clearCache()
-            SpUtils.saveString(app, "ye_id", "ye_test_app")
         }
     }
 

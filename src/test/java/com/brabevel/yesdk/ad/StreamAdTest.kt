@@ -26,28 +26,9 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class StreamAdTest {
 
-    private class Events : StreamAdListener, StreamAdInteractionListener, UEVideoListener {
-        var ads = listOf<StreamAdExpress>()
-        val seen = mutableListOf<String>()
-        override fun onAdLoaded(ads: ArrayList<StreamAdExpress>) { this.ads = ads.toList(); seen += "loaded" }
-        override fun onError(errorCode: Int?, msg: String?) { seen += "error:$errorCode" }
-        override fun onAdShow() { seen += "show" }
-        override fun onAdClicked() { seen += "click" }
-        override fun onAdClosed() { seen += "closed" }
-        override fun onRenderFailed(code: Int?, msg: String?) { seen += "renderFailed" }
-        override fun onRenderSuccess() { seen += "rendered" }
-        override fun onVideoAdLoad() { seen += "videoLoad" }
-        override fun onVideoAdError(errorCode: Int, extraCode: Int) { seen += "videoError" }
-        override fun onVideoAdStartPlay() { seen += "videoStart" }
-        override fun onVideoAdPaused() { seen += "videoPaused" }
-        override fun onVideoAdComplete() { seen += "videoComplete" }
-        override fun onProgressUpdate(current: Long, duration: Long) {}
-        override fun onClickRetry() {}
-    }
-
     private val activity by lazy { TestAds.activity() }
 
-    private fun load(id: String, count: Int = 1, ev: Events = Events()) = ev.also {
+    private fun load(id: String, count: Int = 1, ev: StreamEvents = StreamEvents()) = ev.also {
         StreamAd().setStreamConfig(activity, AdPlacement.Builder().setAdId(id).setAdCount(count).build()).loadStreamAd(it)
     }
 
@@ -61,7 +42,6 @@ class StreamAdTest {
             Triple("stream_2", listOf("gdt native 4001000000000401 #1", "gdt native 4001000000000401 #2"), 2))
         for ((placement, labels, videos) in cases) {
             TestAds.clearCache()
-            SpUtils.saveString(app, "ye_id", "ye_test_app")
             val ev = load(placement, count = 2)
             waitFor("ads") { ev.ads.isNotEmpty() }
             assertEquals(labels, ev.ads.map { label(it.getStreamView()) })
@@ -93,7 +73,7 @@ class StreamAdTest {
     @Test
     fun unknownPlatformMissingConfigAndBlankIdFail() {
         initSdk("ye_test_app")
-        val ev = Events()
+        val ev = StreamEvents()
         assertThrows(IllegalArgumentException::class.java) { StreamAd().loadStreamAd(ev) }
         val e = assertThrows(IllegalArgumentException::class.java) { load(" ", ev = ev) }
         assertEquals("广告位id不能为空", e.message)
@@ -104,4 +84,24 @@ class StreamAdTest {
         waitFor("second reply") { logs().count { it == "native streamAds request succeed,Next 99" } == 2 }
         assertEquals(listOf("error:6041", "error:6041"), ev.seen)
     }
+}
+
+/** Records what a stream ad's listeners hear; shared by the stream and draw stream tests. */
+internal class StreamEvents : StreamAdListener, StreamAdInteractionListener, UEVideoListener {
+    var ads = listOf<StreamAdExpress>()
+    val seen = mutableListOf<String>()
+    override fun onAdLoaded(ads: ArrayList<StreamAdExpress>) { this.ads = ads.toList(); seen += "loaded" }
+    override fun onError(errorCode: Int?, msg: String?) { seen += "error:$errorCode" }
+    override fun onAdShow() { seen += "show" }
+    override fun onAdClicked() { seen += "click" }
+    override fun onAdClosed() { seen += "closed" }
+    override fun onRenderFailed(code: Int?, msg: String?) { seen += "renderFailed" }
+    override fun onRenderSuccess() { seen += "rendered" }
+    override fun onVideoAdLoad() { seen += "videoLoad" }
+    override fun onVideoAdError(errorCode: Int, extraCode: Int) { seen += "videoError" }
+    override fun onVideoAdStartPlay() { seen += "videoStart" }
+    override fun onVideoAdPaused() { seen += "videoPaused" }
+    override fun onVideoAdComplete() { seen += "videoComplete" }
+    override fun onProgressUpdate(current: Long, duration: Long) {}
+    override fun onClickRetry() {}
 }
