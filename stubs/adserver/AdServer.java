@@ -18,13 +18,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -376,15 +373,5 @@ public final class AdServer {
     private static synchronized void log(String line) {
         System.out.println("[adserver] " + line);
         System.out.flush();
-    }
-
-    /** Placement ids in data-file order (for tests and the startup line). */
-    public List<String> placementIds() {
-        return new ArrayList<>(placements.keySet());
-    }
-
-    /** Ids of the apps in the data file. */
-    public Set<String> appIds() {
-        return new HashSet<>(apps.keySet());
     }
 }

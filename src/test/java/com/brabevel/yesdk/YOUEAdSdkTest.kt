@@ -10,6 +10,7 @@ import com.brabevel.yesdk.comm.holder.IMBAdManagerHolder
 import com.brabevel.yesdk.comm.holder.MTGAdManagerHolder
 import com.brabevel.yesdk.comm.holder.OWAdManagerHolder
 import com.brabevel.yesdk.comm.holder.BDAdManagerHolder
+import com.brabevel.yesdk.comm.holder.TTAdManagerHolder
 import com.brabevel.yesdk.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,6 +68,15 @@ class YOUEAdSdkTest {
         } finally {
             System.setProperty("yesdk.base.url", TestAds.server.baseUrl + "/")
         }
+    }
+
+    @Test
+    fun aStartFromCachedIdsStartsCsjOnceAndTheReplyDoesNotStartItAgain() {
+        SpUtils.saveString(app, "csj_id", "5001121")
+        initSdk("ye_test_app")
+        assertTrue(TTAdManagerHolder.isInit())
+        // once, or not at all where an earlier test in this JVM has started it
+        assertTrue(logs().count { it == "Module-C Start Loading" } <= 1)
     }
 
     @Test

@@ -64,6 +64,15 @@ class FullScreenAdRetryTest {
     }
 
     @Test
+    fun anMtgFullVideoThatFailsToLoadIsRetriedWithLastPlatform() {
+        TestAds.clearCache()
+        val errors = mutableListOf<String>()
+        FullVideoAd().setVideoConfig(activity(), placement("full_screen_5")).loadFullVideo(recorder<FullVideoListener>(errors))
+        waitFor("error") { errors.isNotEmpty() }
+        assertEquals(listOf("onError 0 no platform left for placement full_screen_5 after skipping last_platform 5"), errors)
+    }
+
+    @Test
     fun fullVideoRetriesWithLastPlatformAndGivesUpAfterTwoRetries() {
         val first = mutableListOf<String>()
         val ad = FullVideoAd().setVideoConfig(activity(), placement("full_screen_7"))

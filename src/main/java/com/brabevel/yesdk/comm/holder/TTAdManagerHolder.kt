@@ -42,16 +42,15 @@ internal object TTAdManagerHolder {
      * 初始化操作
      */
     private fun doInit(context: Context, config: YOUEAdConfig, id: String?) {
-        // Neither callback changes the flag, so it keeps its initial value and repeated calls go
-        // through to TTAdSdk.init again.
         if (!_sInit) {
             UELogger.i("Module-C Start Loading")
             //相关参数配置
             val tCfg = buildConfig(config, id)
-            // Init is asynchronous, and the outcome is only logged.
+            // Init is asynchronous; only success sets the flag.
             TTAdSdk.init(context, tCfg, object : TTAdSdk.InitCallback {
                 override fun success() {
                     UELogger.i("C-Module Init Success")
+                    _sInit = true
                 }
 
                 override fun fail(code: Int, msg: String?) {

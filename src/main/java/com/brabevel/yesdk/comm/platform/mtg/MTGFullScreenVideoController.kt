@@ -61,11 +61,10 @@ class MTGFullScreenVideoController : YYFullScreenVideoProxy() {
             }
 
             /**
-             * A load failure goes straight to the ad listener, while a show failure goes through
-             * mEvent with category 5.
+             * Load and show failures both go through mEvent with platform 5, so the SDK retries.
              */
             override fun onVideoLoadFail(ibs: MBridgeIds?, errorMsg: String?) {
-                mAdListener?.onError(YYError.FCV_MTG_LOAD_FAILED.getErrorCode(), errorMsg)
+                mEvent?.onError(5, YYError.FCV_MTG_LOAD_FAILED.getErrorCode(), errorMsg)
             }
 
             override fun onShowFail(ibs: MBridgeIds?, errorMsg: String?) {
