@@ -14,7 +14,10 @@ import com.qq.e.comm.compliance.DownloadConfirmListener;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
-/** The banner is itself a View: after loadAD it holds a label "gdt banner <id>". */
+/**
+ * The banner is itself a View: after loadAD it holds a label "gdt banner <id>". A click on it is
+ * reported and, with a download confirm listener set, asks it.
+ */
 public class UnifiedBannerView extends FrameLayout {
 
     private final String posId;
@@ -26,6 +29,11 @@ public class UnifiedBannerView extends FrameLayout {
         super(activity);
         this.posId = posId;
         this.listener = listener;
+        setOnClickListener(v -> {
+            if (this.listener == null) return;
+            this.listener.onADClicked();
+            GDTAdSdk.askDownloadConfirm(getContext(), posId, downloadConfirmListener);
+        });
     }
 
     /** Stored only: the stand-in never refreshes by itself. */

@@ -13,9 +13,15 @@ public class VideoOption {
         detailPageMuted = builder.detailPageMuted;
     }
 
+    /** The stand-in's interstitial does not play a video whose policy is NEVER. */
+    public int getAutoPlayPolicy() {
+        return autoPlayPolicy;
+    }
+
     /** Values for Builder.setAutoPlayPolicy. */
     public static final class AutoPlayPolicy {
         public static final int WIFI = 0;
+        public static final int NEVER = 2;
 
         private AutoPlayPolicy() {
         }

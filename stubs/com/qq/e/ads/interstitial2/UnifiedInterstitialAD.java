@@ -14,7 +14,7 @@ import com.qq.e.comm.util.AdError;
  * Serves a video creative when a VideoOption was set before loading (pattern type 2), otherwise
  * an image one (pattern type 1). A load reports received, cached (video) and rendered, after
  * which the ad is valid; show / showFullScreenAD plays it once: opened, exposure, video events
- * to the media listener (video only), closed.
+ * to the media listener (video only, unless its auto-play policy is NEVER), closed.
  */
 public class UnifiedInterstitialAD {
 
@@ -114,7 +114,8 @@ public class UnifiedInterstitialAD {
     private void play() {
         if (!valid) return;
         valid = false;
-        boolean video = adPatternType == PATTERN_VIDEO;
+        boolean video = adPatternType == PATTERN_VIDEO
+                && videoOption.getAutoPlayPolicy() != VideoOption.AutoPlayPolicy.NEVER;
         post(() -> {
             if (listener != null) listener.onADOpened();
         });

@@ -11,11 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qq.e.comm.compliance.DownloadConfirmListener;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 /**
  * The view is the ad: it holds its label. render() reports render success and exposure to the
  * NativeExpressAD listener and, for a video ad (a VideoOption was set) with a media listener,
- * plays the video through (init, loading, ready, start, complete).
+ * plays the video through (init, loading, ready, start, complete). A click on the view is
+ * reported and, with a download confirm listener set, asks it.
  */
 public class NativeExpressADView extends FrameLayout {
 
@@ -29,6 +31,11 @@ public class NativeExpressADView extends FrameLayout {
     NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener adListener,
                         ADSize size, String text, boolean video) {
         super(context);
+        setOnClickListener(v -> {
+            if (this.adListener == null) return;
+            this.adListener.onADClicked(this);
+            GDTAdSdk.askDownloadConfirm(context, text, downloadConfirmListener);
+        });
         this.adListener = adListener;
         this.video = video;
         float density = context.getResources().getDisplayMetrics().density;

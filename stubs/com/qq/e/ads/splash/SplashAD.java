@@ -17,7 +17,8 @@ import com.qq.e.comm.util.AdError;
 
 /**
  * fetchAndShowIn puts a label "gdt splash <id>" into the container, reports loaded, present and
- * exposure, then dismissed once the fetch delay (default 3000 ms) has passed.
+ * exposure, then dismissed once the fetch delay (default 3000 ms) has passed. A click on the label
+ * is reported and, with a download confirm listener set, asks it.
  */
 public class SplashAD {
 
@@ -53,6 +54,10 @@ public class SplashAD {
             label.setBackgroundColor(Color.rgb(255, 152, 0));
             label.setTextColor(Color.BLACK);
             label.setGravity(Gravity.CENTER);
+            label.setOnClickListener(v -> {
+                listener.onADClicked();
+                GDTAdSdk.askDownloadConfirm(activity, posId, downloadConfirmListener);
+            });
             container.addView(label, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onADLoaded(SystemClock.elapsedRealtime() + durationMs);

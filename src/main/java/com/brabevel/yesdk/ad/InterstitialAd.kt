@@ -33,6 +33,7 @@ class InterstitialAd {
     private lateinit var mInterstitialListener: InterstitialAdListener
     private var mHolder: ControllerHolder? = null
     private var isSetConfig = false
+    private var mVideoOption: VideoOption? = null
 
     // 标记该广告系列的请求次数
     private var retryCount = 0
@@ -83,9 +84,9 @@ class InterstitialAd {
         option: VideoOption,
         interstitialListener: InterstitialAdListener
     ) {
-        // The option argument is not passed on; this overload behaves the same as the one without
-        // it.
+        // The option is handed to the gdt controller, which uses it in place of its own.
         EffectiveConfirm.confirm(isSetConfig, "UEAds:  Please Invoke the Method 'BannerConfig' First!! ")
+        mVideoOption = option
         loadInterstitialAd(interstitialListener)
     }
 
@@ -414,6 +415,7 @@ class InterstitialAd {
                     bindEventListener()
                 )
             }
+            mTXInterstitial.videoOption = mVideoOption
             mTXInterstitial.loadAd(id)
         }
     }
@@ -462,7 +464,7 @@ class InterstitialAd {
             TTInterstitialController()
         }
 
-        val mTXInterstitial: YYInterstitialProxy by lazy {
+        val mTXInterstitial: TXInterstitialController by lazy {
             // because of init lazy, we create tx's instance directly;
             TXInterstitialController()
         }

@@ -1,5 +1,7 @@
 package com.brabevel.yesdk.ad
 
+import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,8 @@ import com.brabevel.yesdk.ad.SplashAdTest.Companion.texts
 import com.brabevel.yesdk.ad.SplashAdTest.Companion.visibleActivity
 import com.brabevel.yesdk.business.AdPlacement
 import com.brabevel.yesdk.listener.BannerAdListener
+import com.brabevel.yesdk.listener.UEConfirmCallBack
+import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -66,6 +72,33 @@ class BannerAdTest {
             assertEquals(p, SpUtils.getInt(app, "banner_last_platform"))
             assertEquals(id, SpUtils.getString(app, "${key}_banner_id"))
         }
+    }
+
+    @Test
+    fun aClickOnAGdtBannerShowsTheSdksDialogOrAsksTheAppsListener() {
+        initSdk("ye_test_app")
+        freshCache()
+        val ad = load("banner_2")
+        waitFor("gdt shown") { "show" in events.list }
+        val banner = box.getChildAt(0)
+        fun answers() = ShadowLog.getLogsForTag("GDTStub").map { it.msg }
+
+        banner.performClick()
+        TestAds.idleFor(0)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        TestAds.idleFor(0)
+        assertEquals(listOf("download cancelled 4001000000000301"), answers())
+
+        val asked = mutableListOf<UEConfirmCallBack>()
+        ad.setDownloadConfirmListener(object : UEDownloadConfirmListener {
+            override fun onDownloadConfirm(context: Activity, callback: UEConfirmCallBack) { asked += callback }
+        })
+        ShadowAlertDialog.reset()
+        banner.performClick()
+        asked.single().onConfirm()
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(listOf("download cancelled 4001000000000301", "download confirmed 4001000000000301"), answers())
+        assertEquals(listOf("loaded", "show", "clicked", "clicked"), events.list)
     }
 
     @Test

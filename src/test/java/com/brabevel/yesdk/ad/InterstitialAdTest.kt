@@ -94,6 +94,28 @@ class InterstitialAdTest {
     }
 
     @Test
+    fun theAppsMediaListenerHearsTheGdtVideoAndItsVideoOptionIsUsed() {
+        fun play(option: VideoOption?): Pair<List<String>, List<String>> {
+            fresh()
+            val media = mutableListOf<String>()
+            val events = Events()
+            val ad = InterstitialAd().setInterstitialAdConfig(activity(), placement("interstitial_2"))
+            if (option == null) ad.loadInterstitialAd(events) else ad.loadInterstitialAd(option, events)
+            waitFor("cached") { "cached" in events.list }
+            ad.setMediaListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InterstitialMediaListener::class.java)) { _, m, _ ->
+                media += m.name; null
+            } as InterstitialMediaListener)
+            ad.show()
+            waitFor("close") { "close" in events.list }
+            return media to events.list
+        }
+        assertEquals(listOf("onVideoStart", "onVideoComplete") to listOf("loaded", "cached", "show", "complete", "close"), play(null))
+        // the app's option stops auto-play, where the controller's own would play
+        val never = VideoOption.Builder().setAutoPlayPolicy(VideoOption.AutoPlayPolicy.NEVER).build()
+        assertEquals(emptyList<String>() to listOf("loaded", "cached", "show", "close"), play(never))
+    }
+
+    @Test
     fun aCachedPlatformLoadsAtOnceAndTheServerAnswerOnlyRefreshesTheCache() {
         fresh()
         SpUtils.saveInt(app, "interstitial_last_platform", 1)

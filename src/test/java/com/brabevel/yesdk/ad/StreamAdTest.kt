@@ -1,5 +1,6 @@
 package com.brabevel.yesdk.ad
 
+import android.app.Activity
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,8 @@ import com.brabevel.yesdk.business.AdPlacement
 import com.brabevel.yesdk.listener.StreamAdExpress
 import com.brabevel.yesdk.listener.StreamAdInteractionListener
 import com.brabevel.yesdk.listener.StreamAdListener
+import com.brabevel.yesdk.listener.UEConfirmCallBack
+import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.listener.UEVideoListener
 import com.brabevel.yesdk.utils.SpUtils
 import org.junit.Assert.assertEquals
@@ -21,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -68,6 +72,20 @@ class StreamAdTest {
         assertEquals(listOf("loaded"), ev.seen)
         assertEquals("gdt native 4001000000000499", label(ev.ads.single().getStreamView()))
         assertEquals(1, SpUtils.getInt(app, "stream_last_platform"))
+    }
+
+    @Test
+    fun aClickOnAGdtStreamAdAsksTheAppsDownloadListener() {
+        initSdk("ye_test_app")
+        TestAds.clearCache()
+        val ad = load("stream_2").also { ev -> waitFor("ads") { ev.ads.isNotEmpty() } }.ads.single()
+        val asked = mutableListOf<UEConfirmCallBack>()
+        ad.setDownloadConfirmListener(object : UEDownloadConfirmListener {
+            override fun onDownloadConfirm(context: Activity, callback: UEConfirmCallBack) { asked += callback }
+        })
+        ad.getStreamView()!!.performClick()
+        asked.single().onCancel()
+        assertEquals(listOf("download cancelled gdt native 4001000000000401"), ShadowLog.getLogsForTag("GDTStub").map { it.msg })
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.qq.e.comm.compliance.DownloadConfirmCallBack
 import com.qq.e.comm.compliance.DownloadConfirmListener
 import com.qq.e.comm.util.AdError
 import com.brabevel.yesdk.comm.event.YYBannerProxy
+import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.utils.DensityUtil
 import com.brabevel.yesdk.utils.UELogger
 
@@ -33,13 +34,25 @@ class TXBannerController : YYBannerProxy() {
         mUBannerV?.destroy()
     }
 
+    /**
+     * The app's listener, asked for each GDT download request once set; without it the SDK's
+     * dialog is shown.
+     */
+    private var mDownloadListener: UEDownloadConfirmListener? = null
+
+    override fun setDownloadConfirmListener(downloadListener: UEDownloadConfirmListener) {
+        mDownloadListener = downloadListener
+    }
+
     override fun setDownloadConfirmListener() {
         // Before load() has built the view this does nothing, so it is only useful once the banner
         // exists.
         if (mUBannerV != null) {
             mUBannerV?.setDownloadConfirmListener(object : DownloadConfirmListener {
                 override fun onDownloadConfirm(activity: Activity?, i: Int, s: String?, downloadConfirmCallBack: DownloadConfirmCallBack?) {
-                    setDownloadDialog(activity, s, downloadConfirmCallBack)
+                    val appListener = mDownloadListener
+                    if (appListener != null && activity != null) appListener.onDownloadConfirm(activity, TXInterstitialController.DownloadConfirmCallbackAdapter(downloadConfirmCallBack))
+                    else setDownloadDialog(activity, s, downloadConfirmCallBack)
                 }
             })
         }
@@ -63,7 +76,7 @@ class TXBannerController : YYBannerProxy() {
                 UELogger.i("$tag Present Module-Gdt")
                 mAdListener.onShow()
                 // The download confirm listener is attached on each exposure, after the view
-                // exists, so download prompts go through setDownloadDialog.
+                // exists, so download prompts reach the app's listener or setDownloadDialog.
                 setDownloadConfirmListener()
             }
 

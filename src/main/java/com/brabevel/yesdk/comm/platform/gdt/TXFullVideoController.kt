@@ -11,6 +11,7 @@ import com.qq.e.comm.util.AdError
 import com.brabevel.yesdk.comm.event.YYFullScreenVideoProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
+import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.utils.UELogger
 
 /**
@@ -76,8 +77,8 @@ class TXFullVideoController : YYFullScreenVideoProxy() {
                 //广告成功曝光
                 UELogger.i("$tag Present Module-Gdt")
                 mAdListener.onAdShow()
-                // Downloads are confirmed through setDownloadDialog, attached only once the ad has
-                // been exposed.
+                // Downloads are confirmed by the app's listener or setDownloadDialog, attached only
+                // once the ad has been exposed.
                 setDownloadListener()
             }
 
@@ -154,12 +155,24 @@ class TXFullVideoController : YYFullScreenVideoProxy() {
     }
 
     /**
+     * The app's listener, asked for each GDT download request once set; without it the SDK's
+     * dialog is shown.
+     */
+    private var mDownloadListener: UEDownloadConfirmListener? = null
+
+    override fun setDownloadListener(downloadListener: UEDownloadConfirmListener) {
+        mDownloadListener = downloadListener
+    }
+
+    /**
      * 设置下载监听
      */
     override fun setDownloadListener() {
         mGDTAd?.setDownloadConfirmListener(object : DownloadConfirmListener {
             override fun onDownloadConfirm(activity: Activity?, type: Int, message: String?, callback: DownloadConfirmCallBack?) {
-                setDownloadDialog(activity, message, callback)
+                val appListener = mDownloadListener
+                if (appListener != null && activity != null) appListener.onDownloadConfirm(activity, TXInterstitialController.DownloadConfirmCallbackAdapter(callback))
+                else setDownloadDialog(activity, message, callback)
             }
         })
     }

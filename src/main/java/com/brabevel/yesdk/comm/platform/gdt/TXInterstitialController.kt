@@ -13,6 +13,7 @@ import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
 import com.brabevel.yesdk.listener.InterstitialMediaListener
 import com.brabevel.yesdk.listener.UEConfirmCallBack
+import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.utils.UELogger
 
 class TXInterstitialController: YYInterstitialProxy() {
@@ -23,6 +24,11 @@ class TXInterstitialController: YYInterstitialProxy() {
      */
     private var isValid:Boolean = false
     private var mGDTad:UnifiedInterstitialAD? = null
+    private var mMediaListener: InterstitialMediaListener? = null
+    /**
+     * The app's option, used in place of the one loadAd builds.
+     */
+    var videoOption: VideoOption? = null
 
     override fun loadAd(id: String) {
         mGDTad = UnifiedInterstitialAD(context, id, object : UnifiedInterstitialADListener {
@@ -89,7 +95,7 @@ class TXInterstitialController: YYInterstitialProxy() {
             .setDetailPageMuted(false)
             .build()
 
-        mGDTad?.setVideoOption(option)
+        mGDTad?.setVideoOption(videoOption ?: option)
 
         //调用时改变最小/最大视频时长Duration
         mGDTad?.setMinVideoDuration(mPlacement.minVideoDuration)
@@ -101,50 +107,52 @@ class TXInterstitialController: YYInterstitialProxy() {
 
 
     /**
-     * The passed listener is ignored; video events reach mAdListener through mediaListener()
-     * instead.
+     * Kept for mediaListener(), which passes each GDT video event on to it.
      */
     override fun setMediaListener(interstitialMediaListener: InterstitialMediaListener) {
+        mMediaListener = interstitialMediaListener
     }
 
     private fun mediaListener(): UnifiedInterstitialMediaListener {
        return object :UnifiedInterstitialMediaListener{
             override fun onVideoInit() {
-
+                mMediaListener?.onVideoInit()
             }
 
             override fun onVideoLoading() {
-
+                mMediaListener?.onVideoLoading()
             }
 
             override fun onVideoReady(l: Long) {
-
+                mMediaListener?.onVideoReady(l)
             }
 
             override fun onVideoStart() {
-
+                mMediaListener?.onVideoStart()
             }
 
             override fun onVideoPause() {
-
+                mMediaListener?.onVideoPause()
             }
 
             override fun onVideoComplete() {
                 mAdListener.onVideoComplete()
+                mMediaListener?.onVideoComplete()
             }
 
             override fun onVideoError(adError: AdError?) {
                 // Video errors go straight to the ad listener, unlike request failures, which go
                 // through mEvent.
                 mAdListener.onError(adError?.errorCode,adError?.errorMsg)
+                mMediaListener?.onVideoError(adError)
             }
 
             override fun onVideoPageOpen() {
-
+                mMediaListener?.onVideoPageOpen()
             }
 
             override fun onVideoPageClose() {
-
+                mMediaListener?.onVideoPageClose()
             }
         }
     }
@@ -157,6 +165,16 @@ class TXInterstitialController: YYInterstitialProxy() {
         }
     }
 
+    /**
+     * The app's listener, asked for each GDT download request once set; without it the SDK's
+     * dialog is shown.
+     */
+    private var mDownloadListener: UEDownloadConfirmListener? = null
+
+    override fun setDownloadConfirmListener(downloadListener: UEDownloadConfirmListener) {
+        mDownloadListener = downloadListener
+    }
+
     override fun setDownloadConfirmListener() {
         // A download listener is not attached when no ad has been successfully received.
         if(!isValid) {
@@ -164,7 +182,9 @@ class TXInterstitialController: YYInterstitialProxy() {
         }
         mGDTad?.setDownloadConfirmListener(object :DownloadConfirmListener{
             override fun onDownloadConfirm(activity: Activity?, type: Int, message: String?, callBack: DownloadConfirmCallBack?) {
-                setDownloadDialog(activity,message,callBack)
+                val appListener = mDownloadListener
+                if (appListener != null && activity != null) appListener.onDownloadConfirm(activity, bindDownloadConfirmCallback(callBack))
+                else setDownloadDialog(activity,message,callBack)
             }
 
         })
@@ -182,7 +202,7 @@ class TXInterstitialController: YYInterstitialProxy() {
      * Wraps the GDT confirm callback as a UEConfirmCallBack; a null callback makes confirm and
      * cancel do nothing.
      */
-    private class DownloadConfirmCallbackAdapter(private val callBack: DownloadConfirmCallBack?): UEConfirmCallBack {
+    internal class DownloadConfirmCallbackAdapter(private val callBack: DownloadConfirmCallBack?): UEConfirmCallBack {
         override fun onConfirm() {
             callBack?.onConfirm()
         }

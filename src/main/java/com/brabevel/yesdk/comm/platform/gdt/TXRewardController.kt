@@ -9,6 +9,7 @@ import com.qq.e.comm.compliance.DownloadConfirmListener
 import com.qq.e.comm.util.AdError
 import com.brabevel.yesdk.comm.event.YYRewardVideoProxy
 import com.brabevel.yesdk.listener.UEConfirmCallBack
+import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.utils.UELogger
 
 /**
@@ -41,10 +42,22 @@ class TXRewardController : YYRewardVideoProxy() {
         mGDTVideoAd?.showAD(context)
     }
 
+    /**
+     * The app's listener, asked for each GDT download request once set; without it the SDK's
+     * dialog is shown.
+     */
+    private var mDownloadListener: UEDownloadConfirmListener? = null
+
+    override fun setDownloadConfirmListener(downloadListener: UEDownloadConfirmListener) {
+        mDownloadListener = downloadListener
+    }
+
     override fun setDownloadConfirmListener() {
         mGDTVideoAd?.setDownloadConfirmListener(object : DownloadConfirmListener {
             override fun onDownloadConfirm(activity: Activity?, type: Int, message: String?, callBack: DownloadConfirmCallBack?) {
-                setDownloadDialog(activity, message, callBack)
+                val appListener = mDownloadListener
+                if (appListener != null && activity != null) appListener.onDownloadConfirm(activity, bindDownloadConfirmCallback(callBack))
+                else setDownloadDialog(activity, message, callBack)
             }
         })
     }
@@ -98,7 +111,7 @@ class TXRewardController : YYRewardVideoProxy() {
                 UELogger.i("$tag Present Module-Gdt")
                 mAdListener.onADShow()
                 // The download confirm listener is attached each time the ad is shown, routing
-                // prompts to setDownloadDialog.
+                // prompts to the app's listener or setDownloadDialog.
                 setDownloadConfirmListener()
             }
         }

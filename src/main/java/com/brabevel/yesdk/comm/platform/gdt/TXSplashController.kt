@@ -10,6 +10,7 @@ import com.qq.e.comm.compliance.DownloadConfirmListener
 import com.qq.e.comm.util.AdError
 import com.brabevel.yesdk.R
 import com.brabevel.yesdk.comm.event.YYSplashProxy
+import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.utils.UELogger
 
 /**
@@ -95,6 +96,16 @@ class TXSplashController:YYSplashProxy(){
     }
 
     /**
+     * The app's listener, asked for each GDT download request once set; without it the SDK's
+     * dialog is shown.
+     */
+    private var mDownloadListener: UEDownloadConfirmListener? = null
+
+    override fun setDownloadConfirmListener(downloadListener: UEDownloadConfirmListener) {
+        mDownloadListener = downloadListener
+    }
+
+    /**
      * Only attaches a listener while isValid; before a load result it logs a warning, and after a
      * failure it returns without logging.
      */
@@ -105,7 +116,9 @@ class TXSplashController:YYSplashProxy(){
         }
         splashAD.setDownloadConfirmListener(object :DownloadConfirmListener{
             override fun onDownloadConfirm(activity: Activity?, scenes: Int, infoUrl: String?, callBack: DownloadConfirmCallBack?) {
-                setDownloadDialog(activity, infoUrl, callBack)
+                val appListener = mDownloadListener
+                if (appListener != null && activity != null) appListener.onDownloadConfirm(activity, TXInterstitialController.DownloadConfirmCallbackAdapter(callBack))
+                else setDownloadDialog(activity, infoUrl, callBack)
             }
         })
     }

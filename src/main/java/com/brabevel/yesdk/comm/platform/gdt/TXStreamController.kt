@@ -153,24 +153,25 @@ class TXStreamController:YYStreamProxy(){
              */
             override fun getImgMode(): Int = -1
 
+            private var mDownloadListener: UEDownloadConfirmListener? = null
+
             /**
-             * This overload attaches a listener that ignores the confirm request and never uses
-             * the callBack.
+             * This overload keeps the app's listener, which is then asked for this ad's confirm
+             * requests.
              */
             override fun setDownloadConfirmListener(downloadListener: UEDownloadConfirmListener) {
-                adView.setDownloadConfirmListener(object :DownloadConfirmListener{
-                    override fun onDownloadConfirm(activity: Activity?,scenes: Int,infoUrl: String?,callBack: DownloadConfirmCallBack?) {
-
-                    }
-                })
+                mDownloadListener = downloadListener
+                setDownloadConfirmListener()
             }
 
             /**
-             * The no-argument form sends the confirm request to setDownloadDialog.
+             * Without an app listener the confirm request goes to setDownloadDialog.
              */
             override fun setDownloadConfirmListener()=adView.setDownloadConfirmListener(object :DownloadConfirmListener{
                 override fun onDownloadConfirm(activity: Activity?,scenes: Int,infoUrl: String?,callBack: DownloadConfirmCallBack?) {
-                    setDownloadDialog(activity, infoUrl, callBack)
+                    val appListener = mDownloadListener
+                    if (appListener != null && activity != null) appListener.onDownloadConfirm(activity, TXInterstitialController.DownloadConfirmCallbackAdapter(callBack))
+                    else setDownloadDialog(activity, infoUrl, callBack)
                 }
             })
 
