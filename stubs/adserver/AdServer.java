@@ -145,7 +145,7 @@ public final class AdServer {
             require(p.platforms != null && !p.platforms.isEmpty(), "placement " + p.id + " lists no platforms");
             require(placements.put(p.id, p) == null, "duplicate placement id " + p.id);
             for (Entry e : p.platforms) {
-                require(e != null && e.platform != null && !isBlank(e.ad_id), "placement " + p.id + ": entry needs platform and ad_id");
+                require(e != null && e.platform != null && e.ad_id != null, "placement " + p.id + ": entry needs platform and ad_id");
                 if (e.platform == PLATFORM_YY) {
                     require(e.jump_way == null || e.jump_way == 1 || e.jump_way == 2, "placement " + p.id + ": jump_way must be 1 or 2");
                     String rel = (isBlank(e.image) ? DEFAULT_IMAGE : e.image).replace('\\', '/');

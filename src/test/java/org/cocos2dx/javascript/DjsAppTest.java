@@ -120,4 +120,26 @@ public class DjsAppTest {
         TestAds.INSTANCE.idleFor(1000);
         assertFalse(js().size() > 6);
     }
+
+    @Test
+    public void aRewardVideoIsShownOnlyOnceCachedAndOnceForTwoQuickAsks() throws InterruptedException {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity.loadRewardVideo("game_reward");
+        TestAds.INSTANCE.waitFor("cached", () -> js().size() == 2);
+        Thread game = new Thread(() -> {
+            AppActivity.showRewardVideo();
+            AppActivity.showRewardVideo();
+        });
+        game.start();
+        game.join();
+        TestAds.INSTANCE.waitFor("closed", () -> js().size() == 6);
+        // the next video is refused until it is cached, then shows
+        AppActivity.loadRewardVideo("game_reward");
+        AppActivity.showRewardVideo();
+        TestAds.INSTANCE.waitFor("cached again", () -> js().size() == 8);
+        AppActivity.showRewardVideo();
+        TestAds.INSTANCE.waitFor("closed again", () -> js().size() == 12);
+        TestAds.INSTANCE.idleFor(1000);
+        assertEquals(12, js().size());
+    }
 }

@@ -62,13 +62,13 @@ class DrawStreamAd {
 
     // Loads from the cached platform first, then refreshes the placement from the server
     private fun showDrawStreamAd() {
-        // 0 means no platform cached yet; 1 means the id saved under "csj_draw_stream_id" can be
-        // loaded at once.
-        val lastPlatform = SpUtils.getInt(mContext, "draw_stream_last_platform")
+        // 0 means no platform cached yet for this placement; 1 means the id saved under
+        // "csj_draw_stream_id" and the placement id can be loaded at once.
+        val lastPlatform = SpUtils.getInt(mContext, "draw_stream_last_platform_${mConfig.adID}")
         when (lastPlatform) {
             0 -> UELogger.i("$tag No Caches Start request Ad")
             1 -> {
-                val tTId = SpUtils.getString(mContext, "csj_draw_stream_id")
+                val tTId = SpUtils.getString(mContext, "csj_draw_stream_id_${mConfig.adID}")
                 if (tTId != null && tTId.isNotBlank()) loadAD(lastPlatform, tTId)
             }
             else -> {
@@ -89,7 +89,7 @@ class DrawStreamAd {
     private fun refreshAd(errorP: Int = 0) {
         checkPlatform(errorP) { nextPlatform, id ->
 
-            val lastPlatform = SpUtils.getInt(mContext, "draw_stream_last_platform")
+            val lastPlatform = SpUtils.getInt(mContext, "draw_stream_last_platform_${mConfig.adID}")
             // Loads only when nothing was loaded from the cache, or on a retry, so a cached load
             // is not run twice.
             if (lastPlatform == 0 || errorP != 0) {
@@ -98,9 +98,9 @@ class DrawStreamAd {
 
             // Saved whether or not it was loaded now; the next showDrawStreamAd starts from this
             // value.
-            SpUtils.saveInt(mContext, "draw_stream_last_platform", nextPlatform)
+            SpUtils.saveInt(mContext, "draw_stream_last_platform_${mConfig.adID}", nextPlatform)
             when (nextPlatform) {
-                1 -> SpUtils.saveString(mContext, "csj_draw_stream_id", id)
+                1 -> SpUtils.saveString(mContext, "csj_draw_stream_id_${mConfig.adID}", id)
                 else -> UELogger.e("$tag Somethings ERROR,Unknown Platform!! Cannot save")
             }
         }
@@ -166,7 +166,7 @@ class DrawStreamAd {
                     } else {
                         UELogger.w("$tag AdPlacement Exception: ${mode?.code} msg:${mode?.msg} Start retry Num-$retryCount")
                         val lastPlatform =
-                            SpUtils.getInt(mContext, "draw_stream_last_platform")
+                            SpUtils.getInt(mContext, "draw_stream_last_platform_${mConfig.adID}")
                         // When a cached ad is already loading, a bad placement answer is only
                         // logged so the caller gets no extra error.
                         if (lastPlatform == 0 || errorP != 0) {
@@ -187,7 +187,7 @@ class DrawStreamAd {
                         retryCount++
                     } else {
                         val lastPlatform =
-                            SpUtils.getInt(mContext, "draw_stream_last_platform")
+                            SpUtils.getInt(mContext, "draw_stream_last_platform_${mConfig.adID}")
                         // Same rule as above: the network error reaches the caller only when no
                         // cached load is running.
                         if (lastPlatform == 0 || errorP != 0) {

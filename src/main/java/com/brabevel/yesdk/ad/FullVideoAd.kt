@@ -49,21 +49,21 @@ class FullVideoAd {
     fun loadFullVideo(listener: FullVideoListener) {
         EffectiveConfirm.confirm(isSetConfig, "UEAds:  Please Invoke the Method 'setVideoConfig' First!! ")
         this.mListener = listener
-        val lastOrientation = SpUtils.getInt(mContext, "fullScreen_video_last_orientation")
+        val lastOrientation = SpUtils.getInt(mContext, "fullScreen_video_last_orientation_${mConfig.adID}")
         // A change of orientation since the last load resets the cached platform to 0, so an id
         // cached for the other orientation is not used and the server result is loaded instead.
         if (lastOrientation == 1 && mConfig.orientation == 2) {
-            SpUtils.saveInt(mContext, "fullScreen_video_last_platform", 0)
+            SpUtils.saveInt(mContext, "fullScreen_video_last_platform_${mConfig.adID}", 0)
         }
         if (lastOrientation == 2 && mConfig.orientation == 1) {
-            SpUtils.saveInt(mContext, "fullScreen_video_last_platform", 0)
+            SpUtils.saveInt(mContext, "fullScreen_video_last_platform_${mConfig.adID}", 0)
         }
         when (mConfig.orientation) {
             1 -> {
-                SpUtils.saveInt(mContext, "fullScreen_video_last_orientation", 1)
+                SpUtils.saveInt(mContext, "fullScreen_video_last_orientation_${mConfig.adID}", 1)
             }
             2 -> {
-                SpUtils.saveInt(mContext, "fullScreen_video_last_orientation", 2)
+                SpUtils.saveInt(mContext, "fullScreen_video_last_orientation_${mConfig.adID}", 2)
             }
         }
         // Each load gets a new holder, so controllers from an earlier load are not reused; they
@@ -95,12 +95,12 @@ class FullVideoAd {
         // With a cached platform the ad loads at once from the stored id, while refreshAdInfo
         // below still asks the server for the next platform and id. 0 means no cache, so only the
         // server request loads an ad.
-        val lastPlatform = SpUtils.getInt(mContext, "fullScreen_video_last_platform")
+        val lastPlatform = SpUtils.getInt(mContext, "fullScreen_video_last_platform_${mConfig.adID}")
         when (lastPlatform) {
-            1 -> loadCFullVideo(SpUtils.getString(mContext, "csj_fullScreen_video_id")!!)
-            2 -> loadGFullVideo(SpUtils.getString(mContext, "gdt_fullScreen_video_id")!!)
-            5 -> loadMTGFullVideo(SpUtils.getString(mContext, "mtg_fullscreen_video_id")!!)
-            7 -> loadOWFullVideo(SpUtils.getString(mContext, "ow_fullscreen_video_id")!!)
+            1 -> loadCFullVideo(SpUtils.getString(mContext, "csj_fullScreen_video_id_${mConfig.adID}")!!)
+            2 -> loadGFullVideo(SpUtils.getString(mContext, "gdt_fullScreen_video_id_${mConfig.adID}")!!)
+            5 -> loadMTGFullVideo(SpUtils.getString(mContext, "mtg_fullscreen_video_id_${mConfig.adID}")!!)
+            7 -> loadOWFullVideo(SpUtils.getString(mContext, "ow_fullscreen_video_id_${mConfig.adID}")!!)
             0 -> UELogger.i("$tag No Caches Start request Ad")
             else -> {
                 // A stored platform value outside 0, 1, 2, 5 and 7 is reported to the caller, but
@@ -119,17 +119,17 @@ class FullVideoAd {
         // in showVideoAd is not repeated. A fresh load happens only when nothing was cached (0) or
         // when this is a retry after a failed platform (errorP != 0).
         fetchFullVideo(errorP) { platform, id ->
-            if (SpUtils.getInt(mContext, "fullScreen_video_last_platform") == 0 || errorP != 0) {
+            if (SpUtils.getInt(mContext, "fullScreen_video_last_platform_${mConfig.adID}") == 0 || errorP != 0) {
                 loadAD(platform, id)
             }
             // The server's answer is always cached, even when it was not loaded now, so the next
             // loadFullVideo can start that platform at once from the stored id.
-            SpUtils.saveInt(mContext, "fullScreen_video_last_platform", platform)
+            SpUtils.saveInt(mContext, "fullScreen_video_last_platform_${mConfig.adID}", platform)
             when (platform) {
-                1 -> SpUtils.saveString(mContext, "csj_fullScreen_video_id", id)
-                2 -> SpUtils.saveString(mContext, "gdt_fullScreen_video_id", id)
-                5 -> SpUtils.saveString(mContext, "mtg_fullscreen_video_id", id)
-                7 -> SpUtils.saveString(mContext, "ow_fullscreen_video_id", id)
+                1 -> SpUtils.saveString(mContext, "csj_fullScreen_video_id_${mConfig.adID}", id)
+                2 -> SpUtils.saveString(mContext, "gdt_fullScreen_video_id_${mConfig.adID}", id)
+                5 -> SpUtils.saveString(mContext, "mtg_fullscreen_video_id_${mConfig.adID}", id)
+                7 -> SpUtils.saveString(mContext, "ow_fullscreen_video_id_${mConfig.adID}", id)
                 else -> UELogger.e("$tag Somethings ERROR, Unknown Platform!! Do not save")
             }
         }
@@ -191,7 +191,7 @@ class FullVideoAd {
                     UELogger.w("$tag AdPlacement Exception: ${mode?.code} msg:${mode?.msg} Start retrying, Count-$retryCount")
                     // The error reaches the caller only when no cached ad was started or this is a
                     // retry; otherwise a cached-platform load is already under way.
-                    if (SpUtils.getInt(mContext, "fullScreen_video_last_platform") == 0 || errorP != 0) {
+                    if (SpUtils.getInt(mContext, "fullScreen_video_last_platform_${mConfig.adID}") == 0 || errorP != 0) {
                         mListener.onError(mode?.code, mode?.msg)
                     }
                 }
@@ -206,7 +206,7 @@ class FullVideoAd {
                     refreshAdInfo(errorP)
                     retryCount++
                 } else {
-                    if (SpUtils.getInt(mContext, "fullScreen_video_last_platform") == 0 || errorP != 0) {
+                    if (SpUtils.getInt(mContext, "fullScreen_video_last_platform_${mConfig.adID}") == 0 || errorP != 0) {
                         mListener.onError(errorCode, "出现网络问题")
                     }
                 }

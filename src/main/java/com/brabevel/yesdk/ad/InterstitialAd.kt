@@ -101,24 +101,24 @@ class InterstitialAd {
         val isVertical = mConfig.vertical
         // 方向改变后重置平台缓存标记
         val lastOrientation =
-            SpUtils.getInt(mContext, "interstitial_last_orientation")
+            SpUtils.getInt(mContext, "interstitial_last_orientation_${mConfig.adID}")
         // 竖向变为横向
         if (lastOrientation == 1 && !isVertical) {
-            SpUtils.saveInt(mContext, "interstitial_last_platform", 0)
+            SpUtils.saveInt(mContext, "interstitial_last_platform_${mConfig.adID}", 0)
             // 横向变为竖向
         } else if (lastOrientation == 2 && isVertical) {
-            SpUtils.saveInt(mContext, "interstitial_last_platform", 0)
+            SpUtils.saveInt(mContext, "interstitial_last_platform_${mConfig.adID}", 0)
         }
 
         when (isVertical) {
             true -> SpUtils.saveInt(
                 mContext,
-                "interstitial_last_orientation",
+                "interstitial_last_orientation_${mConfig.adID}",
                 1
             )
             false -> SpUtils.saveInt(
                 mContext,
-                "interstitial_last_orientation",
+                "interstitial_last_orientation_${mConfig.adID}",
                 2
             )
         }
@@ -185,26 +185,26 @@ class InterstitialAd {
         // Cached platform codes: 0 means none, 1, 2, 4 and 8 pick a stored slot id. A cached
         // platform is loaded at once, and refreshAdInfo still runs afterwards to update the cache
         // for the next request.
-        when (val platform = SpUtils.getInt(mContext, "interstitial_last_platform")) {
+        when (val platform = SpUtils.getInt(mContext, "interstitial_last_platform_${mConfig.adID}")) {
             0 -> {
                 UELogger.i("$tag No Caches Start request Ad")
             }
             1 -> {
-                val id = SpUtils.getString(mContext, "csj_interstitial_id")
+                val id = SpUtils.getString(mContext, "csj_interstitial_id_${mConfig.adID}")
                 // The id is saved by refreshAdInfo together with the platform code, so a non-zero
                 // platform implies its id key is set.
                 loadTT(id!!)
             }
             2 -> {
-                val id = SpUtils.getString(mContext, "gdt_interstitial_id")
+                val id = SpUtils.getString(mContext, "gdt_interstitial_id_${mConfig.adID}")
                 loadTX(id!!)
             }
             4 -> {
-                val id = SpUtils.getString(mContext, "baidu_interstitial_id")
+                val id = SpUtils.getString(mContext, "baidu_interstitial_id_${mConfig.adID}")
                 loadBD(id!!)
             }
             8 -> {
-                val id = SpUtils.getString(mContext, "imb_interstitial_id")
+                val id = SpUtils.getString(mContext, "imb_interstitial_id_${mConfig.adID}")
                 loadIMB(id!!)
             }
             else -> {
@@ -223,24 +223,24 @@ class InterstitialAd {
      */
     private fun refreshAdInfo(errorP: Int = 0) {
         getCheckInterstitialAd(errorP) { platform, ad_id ->
-            if (SpUtils.getInt(mContext, "interstitial_last_platform") == 0 || errorP != 0) {
+            if (SpUtils.getInt(mContext, "interstitial_last_platform_${mConfig.adID}") == 0 || errorP != 0) {
                 loadAD(platform, ad_id)
             }
             // The cache is overwritten even for an unknown platform code. The next
             // showInterstitialAd then reports INTS_UNKNOWN_PLATFORM through its else branch.
-            SpUtils.saveInt(mContext, "interstitial_last_platform", platform)
+            SpUtils.saveInt(mContext, "interstitial_last_platform_${mConfig.adID}", platform)
             when (platform) {
                 1 -> {
-                    SpUtils.saveString(mContext, "csj_interstitial_id", ad_id)
+                    SpUtils.saveString(mContext, "csj_interstitial_id_${mConfig.adID}", ad_id)
                 }
                 2 -> {
-                    SpUtils.saveString(mContext, "gdt_interstitial_id", ad_id)
+                    SpUtils.saveString(mContext, "gdt_interstitial_id_${mConfig.adID}", ad_id)
                 }
                 4 -> {
-                    SpUtils.saveString(mContext, "baidu_interstitial_id", ad_id)
+                    SpUtils.saveString(mContext, "baidu_interstitial_id_${mConfig.adID}", ad_id)
                 }
                 8 -> {
-                    SpUtils.saveString(mContext, "imb_interstitial_id", ad_id)
+                    SpUtils.saveString(mContext, "imb_interstitial_id_${mConfig.adID}", ad_id)
                 }
                 else -> {
                     UELogger.e("$tag Somethings ERROR, Unknown Platform!! Do not save")
@@ -352,7 +352,7 @@ class InterstitialAd {
                         // When a cached platform is already loading and this is not a retry, a bad
                         // server reply is only logged, so a background refresh does not send
                         // errors to the caller.
-                        if (SpUtils.getInt(mContext, "interstitial_last_platform") == 0 || errorP != 0) {
+                        if (SpUtils.getInt(mContext, "interstitial_last_platform_${mConfig.adID}") == 0 || errorP != 0) {
                             mInterstitialListener.onError(mode?.code, mode?.msg)
                         }
 
@@ -374,7 +374,7 @@ class InterstitialAd {
                     } else {
                         // Same rule as for a bad reply: after retries run out, the error reaches
                         // the listener only when nothing cached is loading or this was a retry.
-                        if (SpUtils.getInt(mContext, "interstitial_last_platform") == 0 || errorP != 0) {
+                        if (SpUtils.getInt(mContext, "interstitial_last_platform_${mConfig.adID}") == 0 || errorP != 0) {
                             mInterstitialListener.onError(errorCode, "出现网络问题")
                         }
                     }

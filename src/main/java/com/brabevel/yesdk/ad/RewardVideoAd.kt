@@ -49,20 +49,20 @@ class RewardVideoAd {
         mListener = listener
 
         val orientation = mAdPlacement.orientation
-        val sp = SpUtils.getInt(mContext, "rewardVideo_last_orientation")
+        val sp = SpUtils.getInt(mContext, "rewardVideo_last_orientation_${mAdPlacement.adID}")
         // A change of orientation between 1 and 2 drops the cached platform, so the next load asks
         // the server again instead of reusing an ad id stored for the other orientation.
         if (sp == 1 && orientation == 2) {
-            SpUtils.saveInt(mContext, "rewardVideo_last_platform", 0)  // 方向改变，清除缓存平台
+            SpUtils.saveInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}", 0)  // 方向改变，清除缓存平台
         } else if (sp == 2 && orientation == 1) {
-            SpUtils.saveInt(mContext, "rewardVideo_last_platform", 0)
+            SpUtils.saveInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}", 0)
         }
         when (orientation) {
             1 -> {
-                SpUtils.saveInt(mContext, "rewardVideo_last_orientation", 1)
+                SpUtils.saveInt(mContext, "rewardVideo_last_orientation_${mAdPlacement.adID}", 1)
             }
             2 -> {
-                SpUtils.saveInt(mContext, "rewardVideo_last_orientation", 2)
+                SpUtils.saveInt(mContext, "rewardVideo_last_orientation_${mAdPlacement.adID}", 2)
             }
         }
         // Each load gets a new holder, so controllers from an earlier load are no longer reached
@@ -88,7 +88,7 @@ class RewardVideoAd {
     }
 
     private fun showRewardAd() {
-        val lastPlatform = SpUtils.getInt(mContext, "rewardVideo_last_platform")
+        val lastPlatform = SpUtils.getInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}")
         when (lastPlatform) {
             0 -> {
                 UELogger.i("$tag No Caches Start request Ad")
@@ -96,23 +96,23 @@ class RewardVideoAd {
             1 -> {
                 // Throws if the id for the cached platform was never saved; refreshAd saves both
                 // together.
-                val adID = SpUtils.getString(mContext, "csj_rewardVideo_id")!!
+                val adID = SpUtils.getString(mContext, "csj_rewardVideo_id_${mAdPlacement.adID}")!!
                 loadTT(adID)
             }
             2 -> {
-                val adID = SpUtils.getString(mContext, "gdt_rewardVideo_id")!!
+                val adID = SpUtils.getString(mContext, "gdt_rewardVideo_id_${mAdPlacement.adID}")!!
                 loadTX(adID)
             }
             4 -> {
-                val adID = SpUtils.getString(mContext, "baidu_rewardVideo_id")!!
+                val adID = SpUtils.getString(mContext, "baidu_rewardVideo_id_${mAdPlacement.adID}")!!
                 loadBD(adID)
             }
             5 -> {
-                val adID = SpUtils.getString(mContext, "mtg_rewardView_id")!!
+                val adID = SpUtils.getString(mContext, "mtg_rewardView_id_${mAdPlacement.adID}")!!
                 loadMTG(adID)
             }
             7 -> {
-                val adID = SpUtils.getString(mContext, "ow_rewardVideo_id")!!
+                val adID = SpUtils.getString(mContext, "ow_rewardVideo_id_${mAdPlacement.adID}")!!
                 loadOW(adID)
             }
             else -> {
@@ -132,7 +132,7 @@ class RewardVideoAd {
 
     private fun refreshAd(lastPlatform: Int = 0) {
         fetchPlatform(lastPlatform) { platform, adId ->
-            val sp = SpUtils.getInt(mContext, "rewardVideo_last_platform")
+            val sp = SpUtils.getInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}")
             // When a cached platform was already loaded in showRewardAd, this reply only refreshes
             // the cache for the next call; it loads only on a first request (cache 0) or on a
             // retry, where lastPlatform is non-zero.
@@ -140,13 +140,13 @@ class RewardVideoAd {
                 loadAD(platform, adId)
             }
 
-            SpUtils.saveInt(mContext, "rewardVideo_last_platform", platform) //更新缓存平台
+            SpUtils.saveInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}", platform) //更新缓存平台
             when (platform) {
-                1 -> SpUtils.saveString(mContext, "csj_rewardVideo_id", adId)
-                2 -> SpUtils.saveString(mContext, "gdt_rewardVideo_id", adId)
-                4 -> SpUtils.saveString(mContext, "baidu_rewardVideo_id", adId)
-                5 -> SpUtils.saveString(mContext, "mtg_rewardView_id", adId)
-                7 -> SpUtils.saveString(mContext, "ow_rewardVideo_id", adId)
+                1 -> SpUtils.saveString(mContext, "csj_rewardVideo_id_${mAdPlacement.adID}", adId)
+                2 -> SpUtils.saveString(mContext, "gdt_rewardVideo_id_${mAdPlacement.adID}", adId)
+                4 -> SpUtils.saveString(mContext, "baidu_rewardVideo_id_${mAdPlacement.adID}", adId)
+                5 -> SpUtils.saveString(mContext, "mtg_rewardView_id_${mAdPlacement.adID}", adId)
+                7 -> SpUtils.saveString(mContext, "ow_rewardVideo_id_${mAdPlacement.adID}", adId)
                 else -> {
                     UELogger.e("$tag Somethings ERROR, Unknown Platform!! Do not save")
                 }
@@ -212,7 +212,7 @@ class RewardVideoAd {
                     UELogger.w(
                         "$tag AdPlacement Exception: ${bean?.code} msg:${bean?.msg} " + "Start retrying, Count-$retryCount"
                     )
-                    val sp = SpUtils.getInt(mContext, "rewardVideo_last_platform")
+                    val sp = SpUtils.getInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}")
                     // Errors are reported to the listener only when no cached load is running or
                     // this is a retry; otherwise the cached load's own result reaches the
                     // listener.
@@ -231,7 +231,7 @@ class RewardVideoAd {
                     refreshAd(lastPlatform)
                     retryCount++
                 } else {
-                    val sp = SpUtils.getInt(mContext, "rewardVideo_last_platform")
+                    val sp = SpUtils.getInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}")
                     if (sp == 0 || lastPlatform != 0) {
                         // Reported when the retry budget is used up.
                         mListener.onError(error, "出现网络问题")

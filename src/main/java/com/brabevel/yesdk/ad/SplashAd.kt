@@ -91,35 +91,35 @@ class SplashAd {
     private fun showAD() {
         // 0 means nothing cached yet, so no ad is shown until the server answers in refreshAdInfo;
         // the other codes replay the platform and id saved by the last successful check.
-        val lastPlatform = SpUtils.getInt(mContext, "splash_last_platform")
+        val lastPlatform = SpUtils.getInt(mContext, "splash_last_platform_${mAdConfig.adID}")
         when (lastPlatform) {
             1 -> {
-                val id = SpUtils.getString(mContext, "csj_splash_id")!!
+                val id = SpUtils.getString(mContext, "csj_splash_id_${mAdConfig.adID}")!!
                 loadCSplash(id)
             }
 
             2 -> {
-                val id = SpUtils.getString(mContext, "gdt_splash_id")!!
+                val id = SpUtils.getString(mContext, "gdt_splash_id_${mAdConfig.adID}")!!
                 loadGSplash(id)
             }
 
             4 -> {
-                val id = SpUtils.getString(mContext, "baidu_splash_id")!!
+                val id = SpUtils.getString(mContext, "baidu_splash_id_${mAdConfig.adID}")!!
                 loadBSplash(id)
             }
 
             6 -> {
-                val id = SpUtils.getString(mContext, "yy_splash_id")!!
+                val id = SpUtils.getString(mContext, "yy_splash_id_${mAdConfig.adID}")!!
                 loadYSplash(id)
             }
 
             7 -> {
-                val id = SpUtils.getString(mContext, "ow_splash_id")!!
+                val id = SpUtils.getString(mContext, "ow_splash_id_${mAdConfig.adID}")!!
                 loadOWSplash(id)
             }
 
             8 -> {
-                val id = SpUtils.getString(mContext, "imb_splash_id")!!
+                val id = SpUtils.getString(mContext, "imb_splash_id_${mAdConfig.adID}")!!
                 loadIMBSplash(id)
             }
 
@@ -140,18 +140,18 @@ class SplashAd {
 
     private fun refreshAdInfo(errorP: Int = 0) {
         getCheckSplash(errorP) { adPlatform, adId ->
-            if (SpUtils.getInt(mContext, "splash_last_platform") == 0 || errorP != 0) {
+            if (SpUtils.getInt(mContext, "splash_last_platform_${mAdConfig.adID}") == 0 || errorP != 0) {
                 loadAD(adPlatform, adId)
             }
             //更新最后一次播放的广告平台
-            SpUtils.saveInt(mContext, "splash_last_platform", adPlatform)
+            SpUtils.saveInt(mContext, "splash_last_platform_${mAdConfig.adID}", adPlatform)
             when (adPlatform) {
-                1 -> SpUtils.saveString(mContext, "csj_splash_id", adId)
-                2 -> SpUtils.saveString(mContext, "gdt_splash_id", adId)
-                4 -> SpUtils.saveString(mContext, "baidu_splash_id", adId)
-                6 -> SpUtils.saveString(mContext, "yy_splash_id", adId)
-                7 -> SpUtils.saveString(mContext, "ow_splash_id", adId)
-                8 -> SpUtils.saveString(mContext, "imb_splash_id", adId)
+                1 -> SpUtils.saveString(mContext, "csj_splash_id_${mAdConfig.adID}", adId)
+                2 -> SpUtils.saveString(mContext, "gdt_splash_id_${mAdConfig.adID}", adId)
+                4 -> SpUtils.saveString(mContext, "baidu_splash_id_${mAdConfig.adID}", adId)
+                6 -> SpUtils.saveString(mContext, "yy_splash_id_${mAdConfig.adID}", adId)
+                7 -> SpUtils.saveString(mContext, "ow_splash_id_${mAdConfig.adID}", adId)
+                8 -> SpUtils.saveString(mContext, "imb_splash_id_${mAdConfig.adID}", adId)
                 else -> UELogger.e("$tag Somethings ERROR, Unknown Platform-$adPlatform Do not save")
             }
         }
@@ -312,7 +312,7 @@ class SplashAd {
                         UELogger.w("$tag AdPlacement Exception: ${mode?.code} msg:${mode?.msg}")
                         // When a cached ad is already loading, a bad answer from the server is not
                         // reported, so the ad on screen is not interrupted by an error.
-                        if (SpUtils.getInt(mContext, "splash_last_platform") == 0 || missErr != 0) {
+                        if (SpUtils.getInt(mContext, "splash_last_platform_${mAdConfig.adID}") == 0 || missErr != 0) {
                             mSplashAdListener.onError(
                                 mode?.code, mode?.msg
                             )
@@ -332,7 +332,7 @@ class SplashAd {
                         // As in onSuccess, the error is only reported when no cached ad is loading
                         // or this call was itself a retry.
                         if (SpUtils.getInt(
-                                mContext, "splash_last_platform"
+                                mContext, "splash_last_platform_${mAdConfig.adID}"
                             ) == 0 || missErr != 0
                         ) {
                             mSplashAdListener.onError(

@@ -50,17 +50,17 @@ class StreamAd {
 
     private fun showStreamAd() {
         //判断是否为首次拉取广告
-        when (val lastPlatform = SpUtils.getInt(mContext, "stream_last_platform")) {
+        when (val lastPlatform = SpUtils.getInt(mContext, "stream_last_platform_${mConfig.adID}")) {
             // Platform codes: 1 uses the id saved under csj_stream_id and 2 uses gdt_stream_id,
-            // the same keys refreshAd writes.
+            // each with this placement's id, the same keys refreshAd writes.
             1 -> {
-                val ttId = SpUtils.getString(mContext, "csj_stream_id")
+                val ttId = SpUtils.getString(mContext, "csj_stream_id_${mConfig.adID}")
                 if (!ttId.isNullOrBlank()) {
                     loadTT(ttId)
                 }
             }
             2 -> {
-                val txId = SpUtils.getString(mContext, "gdt_stream_id")
+                val txId = SpUtils.getString(mContext, "gdt_stream_id_${mConfig.adID}")
                 if (!txId.isNullOrBlank()) {
                     loadTX(txId)
                 }
@@ -89,15 +89,15 @@ class StreamAd {
      */
     private fun refreshAd(errorP: Int = 0) {
         checkPlatform(errorP) { platform, adId ->
-            if (SpUtils.getInt(mContext, "stream_last_platform") == 0 || errorP != 0) {
+            if (SpUtils.getInt(mContext, "stream_last_platform_${mConfig.adID}") == 0 || errorP != 0) {
                 loadAD(platform, adId)
             }//首次请求平台下发,更新本地广告并缓存
             // The platform and id are saved even when nothing was loaded now, so the next
             // loadStreamAd starts from this response.
-            SpUtils.saveInt(mContext, "stream_last_platform", platform)
+            SpUtils.saveInt(mContext, "stream_last_platform_${mConfig.adID}", platform)
             when (platform) {
-                1 -> SpUtils.saveString(mContext, "csj_stream_id", adId)
-                2 -> SpUtils.saveString(mContext, "gdt_stream_id", adId)
+                1 -> SpUtils.saveString(mContext, "csj_stream_id_${mConfig.adID}", adId)
+                2 -> SpUtils.saveString(mContext, "gdt_stream_id_${mConfig.adID}", adId)
                 else -> UELogger.e("$tag Somethings ERROR,Unknown Platform!! Cannot save")
             }
         }
@@ -169,7 +169,7 @@ class StreamAd {
                             // The error is reported only when no cached ad was shown by
                             // showStreamAd or when retrying. Otherwise the caller already has a
                             // cached ad and the bad response is only logged.
-                            if (SpUtils.getInt(mContext, "stream_last_platform") == 0 || errorP != 0) {
+                            if (SpUtils.getInt(mContext, "stream_last_platform_${mConfig.adID}") == 0 || errorP != 0) {
                                 mAdListener.onError(mode?.code,mode?.msg)
                             }
                         } else {
@@ -190,7 +190,7 @@ class StreamAd {
                         } else {//超过3次加载失败,提示用户广告失败
                             // Once retries run out, the failure is reported under the same rule.
                             // With a cached platform and errorP 0, it stays silent.
-                            if (SpUtils.getInt(mContext, "stream_last_platform") == 0 || errorP != 0) {
+                            if (SpUtils.getInt(mContext, "stream_last_platform_${mConfig.adID}") == 0 || errorP != 0) {
                                 mAdListener.onError(errorCode, "出现网络问题")
                             }
                         }

@@ -34,9 +34,11 @@ public class DjsRewardVideoAd {
     }
 
     /**
-     * Every call replaces rvAd, so a video loaded earlier but not shown can no longer be shown.
+     * Every call replaces rvAd, so a video loaded earlier but not shown can no longer be shown;
+     * the new one is ready once it is cached.
      */
     public void loadAd(String placemendId){
+        isLoaded = false;
         rvAd = new RewardVideoAd();
         /**
          * userID   用户唯一标识
@@ -85,8 +87,10 @@ public class DjsRewardVideoAd {
                     public void onReward(@Nullable Boolean isRewarded, @Nullable Integer extraStateCode, @Nullable String msg, @Nullable Integer callbackCode, @Nullable String errorMsg, @Nullable Map<String, Object> extraMap) {
                         Log.d(Tag, "onReward " + isRewarded + " Count: " + extraStateCode + " Name: " + msg + " errorC: " + callbackCode + " errorM: " + errorMsg);
                         // The reward payload (isRewarded, codes, extraMap) is only logged; JS gets
-                        // the event name alone, whatever isRewarded holds.
-                        AppActivity.runJsCode(null,"2",Integer.toString(1),"onReward",null);
+                        // the event name alone, and only for a verified reward.
+                        if (Boolean.TRUE.equals(isRewarded)) {
+                            AppActivity.runJsCode(null,"2",Integer.toString(1),"onReward",null);
+                        }
                     }
 
                     @Override
@@ -119,11 +123,14 @@ public class DjsRewardVideoAd {
      */
     public void rewardAdShow() {
         if (isLoaded && rvAd != null) {
+            // Cleared at once, so a second call before the show runs fails the check until the
+            // next video is cached.
+            isLoaded = false;
             mainActive.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Shown once; rvAd is cleared so a second call fails the null check until
-                    // loadAd runs again. isLoaded stays true.
+                    // loadAd runs again.
                     rvAd.show();
                     rvAd = null;
                 }

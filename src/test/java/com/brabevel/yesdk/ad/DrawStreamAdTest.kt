@@ -39,28 +39,28 @@ class DrawStreamAdTest {
         val ev = load("draw_stream_1", count = 2)
         waitFor("ads") { ev.ads.isNotEmpty() }
         assertEquals(listOf("csj draw 887000601", "csj draw 887000601"), ev.ads.map { label(it.getStreamView()) })
-        ev.ads.forEach { it.setStreamAdInteractionListener(ev); it.setStreamVideoAdListener(ev); it.render() }
-        waitFor("render") { ev.seen.count { it == "rendered" } == 2 }
+        // each ad reports to the listeners set on it
+        val each = ev.ads.map { ad -> StreamEvents().also { ad.setStreamAdInteractionListener(it); ad.setStreamVideoAdListener(it); ad.render() } }
+        waitFor("render") { each.all { "rendered" in it.seen } }
         TestAds.idleFor(100)
-        assertEquals(2, ev.seen.count { it == "show" })
-        assertEquals(2, ev.seen.count { it == "videoComplete" })
-        val before = ev.seen.size
+        each.forEach { assertEquals(listOf(1, 1, 1), listOf("rendered", "show", "videoComplete").map { e -> it.seen.count { s -> s == e } }) }
+        val before = each.map { it.seen.size }
         ev.ads.forEach { it.destroy(); it.render() }
         TestAds.idleFor(100)
-        assertEquals(before, ev.seen.size)
+        assertEquals(before, each.map { it.seen.size })
     }
 
     @Test
     fun aCachedPlatformLoadsAtOnceWhileTheServerAnswerOnlyRefreshesTheCache() {
         initSdk("ye_test_app")
-        SpUtils.saveInt(app, "draw_stream_last_platform", 1)
-        SpUtils.saveString(app, "csj_draw_stream_id", "887000699")
+        SpUtils.saveInt(app, "draw_stream_last_platform_draw_stream_1", 1)
+        SpUtils.saveString(app, "csj_draw_stream_id_draw_stream_1", "887000699")
         val ev = load("draw_stream_1")
-        waitFor("server reply") { SpUtils.getString(app, "csj_draw_stream_id") == "887000601" }
+        waitFor("server reply") { SpUtils.getString(app, "csj_draw_stream_id_draw_stream_1") == "887000601" }
         TestAds.idleFor(100)
         assertEquals(listOf("loaded"), ev.seen)
         assertEquals("csj draw 887000699", label(ev.ads.single().getStreamView()))
-        assertEquals(1, SpUtils.getInt(app, "draw_stream_last_platform"))
+        assertEquals(1, SpUtils.getInt(app, "draw_stream_last_platform_draw_stream_1"))
     }
 
     @Test

@@ -24,10 +24,10 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class FullVideoAdTest {
 
-    private class Events : FullVideoListener {
+    private class Events(val onLoaded: () -> Unit = {}) : FullVideoListener {
         val list = mutableListOf<String>()
         override fun onAdShow() { list += "show" }
-        override fun onAdLoaded() { list += "loaded" }
+        override fun onAdLoaded() { list += "loaded"; onLoaded() }
         override fun onAdCached() { list += "cached" }
         override fun onAdSkipped() { list += "skip" }
         override fun onAdClicked() { list += "click" }
@@ -42,7 +42,7 @@ class FullVideoAdTest {
         FullVideoAd().setVideoConfig(activity(), config(id)).loadFullVideo(it)
     }
 
-    private fun cachedPlatform() = SpUtils.getInt(app, "fullScreen_video_last_platform")
+    private fun cachedPlatform(id: String) = SpUtils.getInt(app, "fullScreen_video_last_platform_$id")
 
     private fun fresh() {
         TestAds.clearCache()
@@ -65,19 +65,19 @@ class FullVideoAdTest {
             ad.show()
             waitFor("close $p") { "close" in events.list }
             assertEquals(listOf("loaded", "cached", "show", "complete", "close"), events.list)
-            assertEquals(p, cachedPlatform())
+            assertEquals(p, cachedPlatform("full_screen_$p"))
             assertTrue(logs().last { "Present Module-" in it }.endsWith("Present Module-$module"))
-            if (p == 5) assertEquals("290501,462501", SpUtils.getString(app, "mtg_fullscreen_video_id"))
+            if (p == 5) assertEquals("290501,462501", SpUtils.getString(app, "mtg_fullscreen_video_id_full_screen_5"))
         }
     }
 
     @Test
     fun aCachedPlatformLoadsAtOnceAndTheServerAnswerOnlyRefreshesTheCache() {
         fresh()
-        SpUtils.saveInt(app, "fullScreen_video_last_platform", 1)
-        SpUtils.saveString(app, "csj_fullScreen_video_id", "887000501")
+        SpUtils.saveInt(app, "fullScreen_video_last_platform_full_screen_5", 1)
+        SpUtils.saveString(app, "csj_fullScreen_video_id_full_screen_5", "887000501")
         val events = load("full_screen_5")
-        waitFor("refresh") { cachedPlatform() == 5 }
+        waitFor("refresh") { cachedPlatform("full_screen_5") == 5 }
         TestAds.idleFor(200)
         assertEquals(listOf("loaded", "cached"), events.list)
 
@@ -93,12 +93,35 @@ class FullVideoAdTest {
     }
 
     @Test
+    fun aCsjVideoShownFromOnAdLoadedPlays() {
+        fresh()
+        val ad = FullVideoAd()
+        val events = Events { ad.show() }
+        ad.setVideoConfig(activity(), config("full_screen_1")).loadFullVideo(events)
+        waitFor("close") { "close" in events.list }
+        assertEquals(listOf("show", "complete", "close"), events.list - listOf("loaded", "cached"))
+    }
+
+    @Test
+    fun eachPlacementLoadsItsOwnCachedPlatform() {
+        fresh()
+        load("full_screen_1").also { waitFor("cached") { "cached" in it.list } }
+        val ad = FullVideoAd()
+        val events = Events()
+        ad.setVideoConfig(activity(), config("full_screen_7")).loadFullVideo(events)
+        waitFor("cached") { "cached" in events.list }
+        ad.show()
+        waitFor("close") { "close" in events.list }
+        assertTrue(logs().last { "Present Module-" in it }.endsWith("Present Module-OW"))
+    }
+
+    @Test
     fun anOrientationChangeClearsTheCachedPlatform() {
         fresh()
         val ad = FullVideoAd()
         val seen = listOf(1, 1, 2, 2, 1).map { orientation ->
             ad.setVideoConfig(activity(), config("full_screen_7", orientation)).loadFullVideo(Events())
-            cachedPlatform().also { waitFor("refresh") { cachedPlatform() == 7 } }
+            cachedPlatform("full_screen_7").also { waitFor("refresh") { cachedPlatform("full_screen_7") == 7 } }
         }
         assertEquals(listOf(0, 7, 0, 7, 0), seen)
     }
@@ -109,7 +132,7 @@ class FullVideoAdTest {
         val events = load("full_screen_unknown")
         waitFor("error") { events.list.isNotEmpty() }
         assertTrue(events.list.single().startsWith("error 6051 未知的广告平台-99"))
-        assertEquals(99, cachedPlatform())
+        assertEquals(99, cachedPlatform("full_screen_unknown"))
         val again = load("full_screen_unknown")
         assertTrue(again.list.single().startsWith("error 6051 未知的广告平台-99"))
         waitFor("refresh") { logs().count { it == "fullscreenVideoAds request succeed,Next 99" } == 2 }

@@ -52,7 +52,7 @@ class InterstitialAdTest {
         InterstitialAd().setInterstitialAdConfig(activity(), placement(id)).loadInterstitialAd(it)
     }
 
-    private fun cachedPlatform() = SpUtils.getInt(app, "interstitial_last_platform")
+    private fun cachedPlatform(id: String) = SpUtils.getInt(app, "interstitial_last_platform_$id")
 
     private fun fresh() {
         TestAds.clearCache()
@@ -88,7 +88,7 @@ class InterstitialAdTest {
             }
             waitFor("close $p") { "close" in events.list }
             assertEquals(want.second, events.list)
-            assertEquals(p, cachedPlatform())
+            assertEquals(p, cachedPlatform("interstitial_$p"))
             assertTrue(logs().last { "Present Module-" in it }.endsWith("Present Module-${want.first}"))
         }
     }
@@ -118,13 +118,13 @@ class InterstitialAdTest {
     @Test
     fun aCachedPlatformLoadsAtOnceAndTheServerAnswerOnlyRefreshesTheCache() {
         fresh()
-        SpUtils.saveInt(app, "interstitial_last_platform", 1)
-        SpUtils.saveString(app, "csj_interstitial_id", "887000201")
+        SpUtils.saveInt(app, "interstitial_last_platform_interstitial_2", 1)
+        SpUtils.saveString(app, "csj_interstitial_id_interstitial_2", "887000201")
         val events = load("interstitial_2")
-        waitFor("refresh") { cachedPlatform() == 2 }
+        waitFor("refresh") { cachedPlatform("interstitial_2") == 2 }
         TestAds.idleFor(200)
         assertEquals(listOf("loaded", "cached"), events.list)
-        assertEquals("4001000000000201", SpUtils.getString(app, "gdt_interstitial_id"))
+        assertEquals("4001000000000201", SpUtils.getString(app, "gdt_interstitial_id_interstitial_2"))
 
         System.setProperty("yesdk.base.url", "http://127.0.0.1:1/")
         try {
@@ -144,7 +144,7 @@ class InterstitialAdTest {
         val seen = listOf(true, true, false, false, true).map { vertical ->
             ad.setInterstitialAdConfig(activity(), "interstitial_1", vertical, 5, 30)
             ad.loadInterstitialAd(Events())
-            cachedPlatform().also { waitFor("refresh") { cachedPlatform() == 1 } }
+            cachedPlatform("interstitial_1").also { waitFor("refresh") { cachedPlatform("interstitial_1") == 1 } }
         }
         assertEquals(listOf(0, 1, 0, 1, 0), seen)
     }
@@ -155,7 +155,7 @@ class InterstitialAdTest {
         val events = load("interstitial_unknown")
         waitFor("error") { events.list.isNotEmpty() }
         assertTrue(events.list.single().startsWith("error 6021 未知的广告平台-99"))
-        assertEquals(99, cachedPlatform())
+        assertEquals(99, cachedPlatform("interstitial_unknown"))
         val again = load("interstitial_unknown")
         assertTrue(again.list.single().startsWith("error 6021 未知的广告平台-99"))
         waitFor("refresh") { logs().count { it == "interstitialAds request succeed,Next 99" } == 2 }

@@ -77,8 +77,8 @@ class RewardAndStreamRetryTest {
         val ad = RewardVideoAd().setRewardConfig(activity, placement("reward_retry"))
         assertEquals("4000 csj sdk not initialized", firstError { ad.loadRewardVideo(reward) })
         assertEquals(1, logs().count { it.startsWith("rewardVideoAds retrying") })
-        assertEquals(1, SpUtils.getInt(app, "rewardVideo_last_platform"))
-        assertEquals("887000702", SpUtils.getString(app, "csj_rewardVideo_id"))
+        assertEquals(1, SpUtils.getInt(app, "rewardVideo_last_platform_reward_retry"))
+        assertEquals("887000702", SpUtils.getString(app, "csj_rewardVideo_id_reward_retry"))
 
         val ad4 = RewardVideoAd().setRewardConfig(activity, placement("reward_4"))
         assertEquals("4701 bd sdk not initialized", networkFailuresUseTheRetries(1) { ad4.loadRewardVideo(reward) })

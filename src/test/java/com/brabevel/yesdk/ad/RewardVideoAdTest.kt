@@ -21,9 +21,9 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class RewardVideoAdTest {
 
-    private class Events : RewardListener {
+    private class Events(val onLoaded: () -> Unit = {}) : RewardListener {
         val seen = mutableListOf<String>()
-        override fun onADLoaded() { seen += "loaded" }
+        override fun onADLoaded() { seen += "loaded"; onLoaded() }
         override fun onReward(verify: Boolean?, rewardAmount: Int?, rewardName: String?, errorCode: Int?, errorMsg: String?, map: Map<String, Any>?) { seen += "reward:$verify" }
         override fun onADShow() { seen += "show" }
         override fun onADComplete() { seen += "complete" }
@@ -50,9 +50,9 @@ class RewardVideoAdTest {
         assertEquals(6, ev.seen.size)
     }
 
-    private fun saveCache(platform: Int, key: String, id: String) {
-        SpUtils.saveInt(app, "rewardVideo_last_platform", platform)
-        SpUtils.saveString(app, key, id)
+    private fun saveCache(placement: String, platform: Int, key: String, id: String) {
+        SpUtils.saveInt(app, "rewardVideo_last_platform_$placement", platform)
+        SpUtils.saveString(app, "${key}_$placement", id)
     }
 
     @Test
@@ -63,28 +63,39 @@ class RewardVideoAdTest {
             TestAds.clearCache()
             val ev = Events()
             playThrough(load("reward_$p", ev = ev), ev)
-            assertEquals(p, SpUtils.getInt(app, "rewardVideo_last_platform"))
-            if (p == 5) assertEquals("290701,462701", SpUtils.getString(app, "mtg_rewardView_id"))
+            assertEquals(p, SpUtils.getInt(app, "rewardVideo_last_platform_reward_$p"))
+            if (p == 5) assertEquals("290701,462701", SpUtils.getString(app, "mtg_rewardView_id_reward_5"))
         }
+    }
+
+    @Test
+    fun aCsjVideoShownFromOnADLoadedPlays() {
+        initSdk("ye_test_app")
+        TestAds.clearCache()
+        val ad = RewardVideoAd()
+        val ev = Events { ad.show() }
+        ad.setRewardConfig(activity, AdPlacement.Builder().setAdId("reward_1").build()).loadRewardVideo(ev)
+        waitFor("closed") { "closed" in ev.seen }
+        assertEquals(listOf("show", "complete", "reward:true", "closed"), ev.seen - listOf("loaded", "cached"))
     }
 
     @Test
     fun aCachedPlatformLoadsAtOnceUnlessTheOrientationChanged() {
         initSdk("ye_test_app")
-        SpUtils.saveInt(app, "rewardVideo_last_orientation", 1)
-        saveCache(2, "gdt_rewardVideo_id", "4001000000000701")
+        SpUtils.saveInt(app, "rewardVideo_last_orientation_reward_1", 1)
+        saveCache("reward_1", 2, "gdt_rewardVideo_id", "4001000000000701")
         val ev = Events()
         val ad = load("reward_1", ev = ev)
-        waitFor("server reply") { SpUtils.getString(app, "csj_rewardVideo_id") == "887000701" }
+        waitFor("server reply") { SpUtils.getString(app, "csj_rewardVideo_id_reward_1") == "887000701" }
         playThrough(ad, ev)
-        assertEquals(1, SpUtils.getInt(app, "rewardVideo_last_platform"))
+        assertEquals(1, SpUtils.getInt(app, "rewardVideo_last_platform_reward_1"))
         assertEquals(listOf("rewardVideoAds Present Module-Gdt"), logs().filter { "Present" in it })
 
-        saveCache(2, "gdt_rewardVideo_id", "4001000000000701")
+        saveCache("reward_1", 2, "gdt_rewardVideo_id", "4001000000000701")
         val ev2 = Events()
         playThrough(load("reward_1", orientation = 2, ev = ev2), ev2)
         assertEquals("rewardVideoAds Present Module-C", logs().last { "Present" in it })
-        assertEquals(2, SpUtils.getInt(app, "rewardVideo_last_orientation"))
+        assertEquals(2, SpUtils.getInt(app, "rewardVideo_last_orientation_reward_1"))
     }
 
     @Test
@@ -106,10 +117,10 @@ class RewardVideoAdTest {
     fun destroyReleasesTheMtgAndOwAds() {
         initSdk("ye_test_app")
         waitFor("mtg init") { MTGAdManagerHolder.isInit() }
-        saveCache(5, "mtg_rewardView_id", "290701,462701")
+        saveCache("reward_5", 5, "mtg_rewardView_id", "290701,462701")
         val ev = Events()
         val mtg = load("reward_5", ev = ev).also { it.destroy() }
-        saveCache(7, "ow_rewardVideo_id", "ow_reward_1")
+        saveCache("reward_7", 7, "ow_rewardVideo_id", "ow_reward_1")
         val ow = load("reward_7", ev = ev).also { it.destroy() }
         waitFor("server replies") { logs().count { it.startsWith("rewardVideoAds request succeed") } == 2 }
         mtg.show()

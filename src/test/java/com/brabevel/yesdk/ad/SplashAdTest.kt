@@ -77,23 +77,31 @@ class SplashAdTest {
             labels[p]?.let { assertTrue(texts(box).toString(), texts(box).contains("$it $id")) }
             TestAds.idleFor(6000)
             assertEquals("platform $p", listOf("show", "canceled"), events.list)
-            assertEquals(p, SpUtils.getInt(app, "splash_last_platform"))
-            assertEquals(id, SpUtils.getString(app, "${key}_splash_id"))
+            assertEquals(p, SpUtils.getInt(app, "splash_last_platform_splash_$p"))
+            assertEquals(id, SpUtils.getString(app, "${key}_splash_id_splash_$p"))
         }
     }
 
     @Test
     fun aCachedPlatformLoadsWhileTheServerAnswerOnlyRefreshesTheCache() {
         initSdk("ye_test_app")
-        SpUtils.saveInt(app, "splash_last_platform", 1)
-        SpUtils.saveString(app, "csj_splash_id", "887000777")
+        SpUtils.saveInt(app, "splash_last_platform_splash_2", 1)
+        SpUtils.saveString(app, "csj_splash_id_splash_2", "887000777")
         load("splash_2")
-        waitFor("cache refreshed") { SpUtils.getInt(app, "splash_last_platform") == 2 }
+        waitFor("cache refreshed") { SpUtils.getInt(app, "splash_last_platform_splash_2") == 2 }
         waitFor("cached ad shown") { "show" in events.list }
         TestAds.idleFor(1000)
-        assertEquals("4001000000000001", SpUtils.getString(app, "gdt_splash_id"))
+        assertEquals("4001000000000001", SpUtils.getString(app, "gdt_splash_id_splash_2"))
         assertEquals(listOf("csj splash 887000777"), texts(box))
         assertFalse(logs().any { it.contains("Present Module-Gdt") })
+    }
+
+    @Test
+    fun aBlankCsjIdIsAPlatformErrorSoTheNextPlatformShows() {
+        initSdk("ye_test_app")
+        load("splash_blank")
+        waitFor("gdt shown") { "show" in events.list }
+        assertTrue(texts(box).toString(), texts(box).contains("gdt splash 4001000000000001"))
     }
 
     @Test
@@ -127,7 +135,7 @@ class SplashAdTest {
         val pending = Events()
         load("splash_1", other, pending).destroy()
         shown.destroy()
-        waitFor("server answer") { SpUtils.getString(app, "csj_splash_id") != null }
+        waitFor("server answer") { SpUtils.getString(app, "csj_splash_id_splash_1") != null }
         TestAds.idleFor(6000)
         assertEquals(listOf("show"), events.list)
         assertEquals(emptyList<String>(), texts(box))

@@ -43,35 +43,35 @@ class StreamAdTest {
         initSdk("ye_test_app")
         val cases = listOf(
             Triple("stream_1", listOf("csj stream 887000401", "csj stream 887000401"), 0),
-            Triple("stream_2", listOf("gdt native 4001000000000401 #1", "gdt native 4001000000000401 #2"), 2))
+            Triple("stream_2", listOf("gdt native 4001000000000401 #1", "gdt native 4001000000000401 #2"), 1))
         for ((placement, labels, videos) in cases) {
             TestAds.clearCache()
             val ev = load(placement, count = 2)
             waitFor("ads") { ev.ads.isNotEmpty() }
             assertEquals(labels, ev.ads.map { label(it.getStreamView()) })
-            ev.ads.forEach { it.setStreamAdInteractionListener(ev); it.setStreamVideoAdListener(ev); it.render() }
-            waitFor("render") { ev.seen.count { it == "rendered" } == 2 }
+            // each ad reports to the listeners set on it
+            val each = ev.ads.map { ad -> StreamEvents().also { ad.setStreamAdInteractionListener(it); ad.setStreamVideoAdListener(it); ad.render() } }
+            waitFor("render") { each.all { "rendered" in it.seen } }
             TestAds.idleFor(100)
-            assertEquals(2, ev.seen.count { it == "show" })
-            assertEquals(videos, ev.seen.count { it == "videoComplete" })
-            val before = ev.seen.size
+            each.forEach { assertEquals(listOf(1, 1, videos), listOf("rendered", "show", "videoComplete").map { e -> it.seen.count { s -> s == e } }) }
+            val before = each.map { it.seen.size }
             ev.ads.forEach { it.destroy(); it.render() }
             TestAds.idleFor(100)
-            assertEquals(before, ev.seen.size)
+            assertEquals(before, each.map { it.seen.size })
         }
     }
 
     @Test
     fun aCachedPlatformLoadsAtOnceWhileTheServerAnswerOnlyRefreshesTheCache() {
         initSdk("ye_test_app")
-        SpUtils.saveInt(app, "stream_last_platform", 2)
-        SpUtils.saveString(app, "gdt_stream_id", "4001000000000499")
+        SpUtils.saveInt(app, "stream_last_platform_stream_1", 2)
+        SpUtils.saveString(app, "gdt_stream_id_stream_1", "4001000000000499")
         val ev = load("stream_1")
-        waitFor("server reply") { SpUtils.getString(app, "csj_stream_id") == "887000401" }
+        waitFor("server reply") { SpUtils.getString(app, "csj_stream_id_stream_1") == "887000401" }
         TestAds.idleFor(100)
         assertEquals(listOf("loaded"), ev.seen)
         assertEquals("gdt native 4001000000000499", label(ev.ads.single().getStreamView()))
-        assertEquals(1, SpUtils.getInt(app, "stream_last_platform"))
+        assertEquals(1, SpUtils.getInt(app, "stream_last_platform_stream_1"))
     }
 
     @Test

@@ -19,6 +19,7 @@ private val sdkError: Map<YYError, Int> = mapOf(
     YYError.INTS_IMB_FAILED to 8201,
 
     YYError.BAN_UNKNOWN_PLATFORM to 6031,
+    YYError.BAN_TT_NO_DATA to 1301,
     YYError.BAN_BD_AD_FAILED to 4301,
     YYError.BAN_MTG_AD_FAILED to 5301,
     YYError.BAN_IMB_FAILED to 8301,

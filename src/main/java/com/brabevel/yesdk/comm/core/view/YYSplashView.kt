@@ -34,10 +34,11 @@ internal class YYSplashView(
     private var jumpType: Int = -1
     /**
      * Updated by onVisibilityAggregated; decides whether the countdown and onAdShow start once the
-     * image arrives.
+     * image arrives, or else when the view first becomes visible with the image.
      */
     private var isVisible: Boolean = false
     private var isValid: Boolean = false
+    private var isShown: Boolean = false
 
     init {
         val vSplash = View.inflate(mContext, R.layout.yy_splash, this)
@@ -108,9 +109,10 @@ internal class YYSplashView(
                     tvLogo.visibility = VISIBLE
                     tvSkip.visibility = VISIBLE
                     addView(btnJump)
-                    // If the view is not visible when the image loads, neither the timer nor
-                    // onAdShow starts here, and no later visibility change starts them.
+                    // If the view is not visible when the image loads, onVisibilityAggregated
+                    // starts the timer and onAdShow once it becomes visible.
                     if (isVisible) {
+                        isShown = true
                         timer?.start()
                         mListener.onAdShow()
                         UELogger.i("splashAd Present Module-YY")
@@ -131,10 +133,18 @@ internal class YYSplashView(
     override fun onVisibilityAggregated(isVisible: Boolean) {
         super.onVisibilityAggregated(isVisible)
         this.isVisible = isVisible
+        if (isVisible && isValid && !isShown) {
+            isShown = true
+            timer?.start()
+            mListener.onAdShow()
+            UELogger.i("splashAd Present Module-YY")
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        // A removed splash stops counting down, so no cancel is reported after it is gone.
+        timer?.cancel()
         // Recycles the bitmap only after a successful load; the view should not be redrawn after
         // detaching.
         if (isValid) {

@@ -62,8 +62,8 @@ public class YYWebViewActivity : Activity() {
         setting.loadsImagesAutomatically = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
         setting.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets HTTPS pages load HTTP content.
-            setting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // 安卓5.0
+            // HTTPS pages may not load HTTP content.
+            setting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW // 安卓5.0
         }
         setting.allowFileAccess = false // 不允许加载本地文件
         setting.javaScriptEnabled = true

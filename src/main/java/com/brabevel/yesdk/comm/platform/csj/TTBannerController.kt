@@ -8,6 +8,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.brabevel.yesdk.comm.event.YYBannerProxy
 import com.brabevel.yesdk.comm.holder.TTAdManagerHolder
+import com.brabevel.yesdk.comm.platform.YYError
+import com.brabevel.yesdk.comm.platform.getErrorCode
 import com.brabevel.yesdk.utils.UELogger
 
 /**
@@ -53,9 +55,11 @@ class TTBannerController : YYBannerProxy() {
             }
 
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
-                // An empty or null result returns without any callback, so neither mEvent nor
-                // mAdListener hears of it.
-                if (ads == null || ads.isEmpty()) return
+                // An empty or null result is reported as a platform error, like a failed load.
+                if (ads == null || ads.isEmpty()) {
+                    mEvent?.onError(1, getErrorCode(YYError.BAN_TT_NO_DATA), "没有广告数据")
+                    return
+                }
 
                 mTTAd = ads[0]
 

@@ -21,16 +21,9 @@ import com.brabevel.yesdk.utils.UELogger
 class TTDrawStreamController : YYDrawStreamProxy() {
     private lateinit var mTTNative: TTAdNative
     /**
-     * The list is never cleared, so a second load reports the earlier ads again together with the
-     * new ones.
+     * Cleared for each batch, so a second load reports only its own ads.
      */
     private val mAdList: ArrayList<StreamAdExpress> = arrayListOf()
-    /**
-     * These listener fields are shared by every wrapped ad; setting one for any ad replaces it for
-     * all, and an event before any is set throws UninitializedPropertyAccessException.
-     */
-    private lateinit var mAdInteractionListener: StreamAdInteractionListener
-    private lateinit var mVideoAdListener: UEVideoListener
 
     override fun load(id: String) {
         mTTNative = TTAdManagerHolder.get().createAdNative(context)
@@ -53,13 +46,12 @@ class TTDrawStreamController : YYDrawStreamProxy() {
             }
 
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
-                if (ads == null) {
-                    // Only a null list counts as no data; an empty list still reaches onAdLoaded
-                    // with an empty or stale list.
+                if (ads.isNullOrEmpty()) {
                     mAdListener.onError(getErrorCode(YYError.D_STM_TT_NO_DATA), "没有广告数据")
                     return
                 }
 
+                mAdList.clear()
                 for (item in ads) {
                     val ad = bindShellAdStreamView(item)
                     // Applied per ad before the list is reported, so callers see the pause setting
@@ -91,62 +83,60 @@ class TTDrawStreamController : YYDrawStreamProxy() {
             }
 
             override fun setStreamAdInteractionListener(listener: StreamAdInteractionListener) {
-                // Stored before binding, so the SDK callback always finds the field initialized.
-                mAdInteractionListener = listener
-                ad.setExpressInteractionListener(bindTTAdInteractionListener())
+                // Each ad's SDK listener reports to the listener set on that ad.
+                ad.setExpressInteractionListener(bindTTAdInteractionListener(listener))
             }
 
             override fun setStreamVideoAdListener(videoListener: UEVideoListener) {
-                mVideoAdListener = videoListener
-                ad.setVideoAdListener(bindTTAdVideoListener())
+                ad.setVideoAdListener(bindTTAdVideoListener(videoListener))
             }
         }
     }
 
-    private fun bindTTAdInteractionListener(): TTNativeExpressAd.ExpressAdInteractionListener {
+    private fun bindTTAdInteractionListener(listener: StreamAdInteractionListener): TTNativeExpressAd.ExpressAdInteractionListener {
         return object : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View?, type: Int) {
-                mAdInteractionListener.onAdClicked()
+                listener.onAdClicked()
             }
 
 
             override fun onAdShow(view: View?, type: Int) {
                 UELogger.i("$tag Present Module-C")
-                mAdInteractionListener.onAdShow()
+                listener.onAdShow()
             }
 
             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-                mAdInteractionListener.onRenderSuccess()
+                listener.onRenderSuccess()
             }
 
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
-                mAdInteractionListener.onRenderFailed(code, msg)
+                listener.onRenderFailed(code, msg)
             }
         }
 
     }
 
 
-    private fun bindTTAdVideoListener(): TTNativeExpressAd.ExpressVideoAdListener {
+    private fun bindTTAdVideoListener(videoListener: UEVideoListener): TTNativeExpressAd.ExpressVideoAdListener {
         return object : TTNativeExpressAd.ExpressVideoAdListener {
             override fun onVideoAdPaused() {
-                mVideoAdListener.onVideoAdPaused()
+                videoListener.onVideoAdPaused()
             }
 
             override fun onProgressUpdate(current: Long, duration: Long) {
-                mVideoAdListener.onProgressUpdate(current, duration)
+                videoListener.onProgressUpdate(current, duration)
             }
 
             override fun onVideoAdComplete() {
-                mVideoAdListener.onVideoAdComplete()
+                videoListener.onVideoAdComplete()
             }
 
             override fun onVideoAdStartPlay() {
-                mVideoAdListener.onVideoAdStartPlay()
+                videoListener.onVideoAdStartPlay()
             }
 
             override fun onVideoError(errorCode: Int, extraCode: Int) {
-                mVideoAdListener.onVideoAdError(errorCode, extraCode)
+                videoListener.onVideoAdError(errorCode, extraCode)
             }
 
             /**
@@ -154,15 +144,15 @@ class TTDrawStreamController : YYDrawStreamProxy() {
              * resume event.
              */
             override fun onVideoAdContinuePlay() {
-                mVideoAdListener.onVideoAdStartPlay()
+                videoListener.onVideoAdStartPlay()
             }
 
             override fun onVideoLoad() {
-                mVideoAdListener.onVideoAdLoad()
+                videoListener.onVideoAdLoad()
             }
 
             override fun onClickRetry() {
-                mVideoAdListener.onClickRetry()
+                videoListener.onClickRetry()
             }
 
         }

@@ -50,11 +50,11 @@ class TTFullVideoController : YYFullScreenVideoProxy() {
             }
 
             override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
-                // onAdLoaded fires before mTTad is set and before the interaction listener is
-                // bound, even when ad is null.
-                mAdListener.onAdLoaded()
+                // mTTad is set and its listener bound before onAdLoaded, so the caller may show
+                // from there. onAdLoaded fires even when ad is null.
                 mTTad = ad
                 bindInteractionListener(mTTad)
+                mAdListener.onAdLoaded()
             }
 
             override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {

@@ -39,11 +39,12 @@ internal class TTRewardController : YYRewardVideoProxy() {
                 mEvent.onError(1, code, msg)
             }
 
-            // A null rAd still reports onADLoaded, but leaves nothing to bind or show.
+            // The ad is kept and bound before onADLoaded, so the caller may show from there. A
+            // null rAd still reports onADLoaded, but leaves nothing to bind or show.
             override fun onRewardVideoAdLoad(rAd: TTRewardVideoAd?) {
-                mAdListener.onADLoaded()
                 mTTVideoAd = rAd
                 bindTTVideoListener(mTTVideoAd)
+                mAdListener.onADLoaded()
             }
 
             // The interface requires this no-argument overload. Only the overload that receives

@@ -25,8 +25,9 @@ internal class TTSplashController : YYSplashProxy() {
         // The native instance is created before the id check, so a blank id still replaces it.
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context)
 
-        // A null or blank id returns here, so no listener callback ever fires for that load.
+        // A null or blank id is reported as a platform error, with no SDK request.
         if (appId.isNullOrBlank()) {
+            mEvent.onError(1, 8100, "Internal Error")
             return
         }
 

@@ -22,22 +22,11 @@ import com.brabevel.yesdk.utils.UELogger
 internal class TTStreamController : YYStreamProxy() {
 
     /**
-     * This list is never cleared here, so each onAdLoaded receives every ad loaded by this
-     * controller, not only the latest batch.
+     * Cleared for each batch, so each onAdLoaded receives only the ads of the latest load.
      */
     private val mList: ArrayList<StreamAdExpress> = ArrayList()
 
     private lateinit var mTTNative: TTAdNative
-
-    /**
-     * These listener fields are shared by all wrapped ads. The last listener set on any ad
-     * receives callbacks from every ad whose SDK listener was bound through it.
-     */
-    private lateinit var mAdInteractionListener: StreamAdInteractionListener
-
-    private lateinit var mDislikeListener: DislikeListener
-
-    private lateinit var mAdVideoListener: UEVideoListener
 
     override fun load(id: String) {
         mTTNative = TTAdManagerHolder.get().createAdNative(context)
@@ -58,11 +47,10 @@ internal class TTStreamController : YYStreamProxy() {
             }
 
             /**
-             * A null list is an error. An empty list still reaches onAdLoaded with whatever mList
-             * already holds.
+             * A null or empty list is an error.
              */
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
-                if (ads == null) {
+                if (ads.isNullOrEmpty()) {
                     // No-data goes straight to mAdListener, while SDK load errors above go through
                     // mEvent.
                     mAdListener.onError(
@@ -71,6 +59,7 @@ internal class TTStreamController : YYStreamProxy() {
                     )
                     return
                 }
+                mList.clear()
                 ads.forEach {
                     val o: StreamAdExpress = bindShellAdStreamView(it)
                     this@TTStreamController.mList.add(o)
@@ -87,21 +76,17 @@ internal class TTStreamController : YYStreamProxy() {
             override fun getImgMode(): Int = ad.imageMode
 
             override fun setStreamAdInteractionListener(listener: StreamAdInteractionListener) {
-                // The field is assigned before the SDK listener is attached, so the lateinit
-                // property is set before any callback can read it. The same order applies to the
-                // dislike and video setters below.
-                mAdInteractionListener = listener
-                ad.setExpressInteractionListener(bindTTAdInteractionListener())
+                // Each ad's SDK listener reports to the listener set on that ad. The same holds for
+                // the dislike and video setters below.
+                ad.setExpressInteractionListener(bindTTAdInteractionListener(listener))
             }
 
             override fun setStreamAdDislikeCallback(dislikeListener: DislikeListener) {
-                mDislikeListener = dislikeListener
-                ad.setDislikeCallback(context, bindTTAdDislikeListener())
+                ad.setDislikeCallback(context, bindTTAdDislikeListener(dislikeListener))
             }
 
             override fun setStreamVideoAdListener(videoListener: UEVideoListener) {
-                mAdVideoListener = videoListener
-                ad.setVideoAdListener(bindVideoListener())
+                ad.setVideoAdListener(bindVideoListener(videoListener))
             }
 
             override fun render() {
@@ -114,22 +99,22 @@ internal class TTStreamController : YYStreamProxy() {
         }
     }
 
-    private fun bindVideoListener(): TTNativeExpressAd.ExpressVideoAdListener {
+    private fun bindVideoListener(videoListener: UEVideoListener): TTNativeExpressAd.ExpressVideoAdListener {
         return object : TTNativeExpressAd.ExpressVideoAdListener {
             override fun onVideoLoad() {
-                mAdVideoListener.onVideoAdLoad()
+                videoListener.onVideoAdLoad()
             }
 
             override fun onVideoError(error: Int, extraCode: Int) {
-                mAdVideoListener.onVideoAdError(error, extraCode)
+                videoListener.onVideoAdError(error, extraCode)
             }
 
             override fun onVideoAdStartPlay() {
-                mAdVideoListener.onVideoAdStartPlay()
+                videoListener.onVideoAdStartPlay()
             }
 
             override fun onVideoAdPaused() {
-                mAdVideoListener.onVideoAdPaused()
+                videoListener.onVideoAdPaused()
             }
 
             /**
@@ -137,32 +122,32 @@ internal class TTStreamController : YYStreamProxy() {
              * given no separate continue callback here.
              */
             override fun onVideoAdContinuePlay() {
-                mAdVideoListener.onVideoAdStartPlay()
+                videoListener.onVideoAdStartPlay()
             }
 
             override fun onProgressUpdate(current: Long, duration: Long) {
-                mAdVideoListener.onProgressUpdate(current, duration)
+                videoListener.onProgressUpdate(current, duration)
             }
 
             override fun onVideoAdComplete() {
-                mAdVideoListener.onVideoAdComplete()
+                videoListener.onVideoAdComplete()
             }
 
             override fun onClickRetry() {
-                mAdVideoListener.onClickRetry()
+                videoListener.onClickRetry()
             }
         }
     }
 
-    private fun bindTTAdInteractionListener(): TTNativeExpressAd.ExpressAdInteractionListener {
+    private fun bindTTAdInteractionListener(listener: StreamAdInteractionListener): TTNativeExpressAd.ExpressAdInteractionListener {
         return object : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View?, type: Int) {
-                mAdInteractionListener.onAdClicked()
+                listener.onAdClicked()
             }
 
             override fun onAdShow(view: View?, type: Int) {
                 UELogger.i("$tag Present Module-C")
-                mAdInteractionListener.onAdShow()
+                listener.onAdShow()
             }
 
             /**
@@ -170,27 +155,27 @@ internal class TTStreamController : YYStreamProxy() {
              * reported.
              */
             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-                mAdInteractionListener.onRenderSuccess()
+                listener.onRenderSuccess()
             }
 
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
-                mAdInteractionListener.onRenderFailed(code, msg)
+                listener.onRenderFailed(code, msg)
             }
         }
     }
 
-    private fun bindTTAdDislikeListener(): TTAdDislike.DislikeInteractionCallback {
+    private fun bindTTAdDislikeListener(dislikeListener: DislikeListener): TTAdDislike.DislikeInteractionCallback {
         return object : TTAdDislike.DislikeInteractionCallback {
             override fun onSelected(position: Int, value: String?, enforce: Boolean) {
-                mDislikeListener.onSelected(position, value, enforce)
+                dislikeListener.onSelected(position, value, enforce)
             }
 
             override fun onCancel() {
-                mDislikeListener.onCancel()
+                dislikeListener.onCancel()
             }
 
             override fun onShow() {
-                mDislikeListener.onShow()
+                dislikeListener.onShow()
             }
 
         }

@@ -19,7 +19,8 @@ import com.brabevel.yesdk.utils.UELogger
  */
 class TXFullVideoController : YYFullScreenVideoProxy() {
     /**
-     * Holds the current ad; each load() replaces it without destroying the previous one.
+     * Holds the current ad; each load() replaces it without destroying the previous one, and
+     * destroy() releases it.
      */
     private var mGDTAd: UnifiedInterstitialAD? = null
 
@@ -177,10 +178,8 @@ class TXFullVideoController : YYFullScreenVideoProxy() {
         })
     }
 
-    /**
-     * Nothing is released here; mGDTAd keeps its reference after destroy.
-     */
     override fun destroy() {
-
+        mGDTAd?.destroy()
+        mGDTAd = null
     }
 }

@@ -40,8 +40,11 @@ class TXSplashController:YYSplashProxy(){
     }
 
     private fun loadAd(codeId:String?,mContainer:ViewGroup){
-        // A null or blank id returns silently, with no error event and no SDK call.
-        if (codeId.isNullOrBlank()) return
+        // A null or blank id is reported as a platform error, with no SDK call.
+        if (codeId.isNullOrBlank()) {
+            mEvent.onError(2, 8100, "Internal Error")
+            return
+        }
         btnJump = context.layoutInflater.inflate(R.layout.yy_btn_splash_jump,null)
         // For a custom skip, a fresh unattached View is passed as the SDK's skip view, and btnJump
         // is added to the container later.

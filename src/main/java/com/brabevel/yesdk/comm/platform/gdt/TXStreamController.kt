@@ -32,15 +32,10 @@ class TXStreamController:YYStreamProxy(){
      */
     private lateinit var mAdList:ArrayList<StreamAdExpress>
     /**
-     * Shared across every ad from one load; the last setStreamAdInteractionListener call receives
-     * events for all of them.
+     * Each ad's interaction listener, by its view; the SDK reports every ad's events to one
+     * listener, naming the view.
      */
-    internal var mAdInteractionListener: StreamAdInteractionListener?=null
-    /**
-     * Must be set through setStreamVideoAdListener before any video callback, or the lateinit
-     * access throws.
-     */
-    internal lateinit var mAdVideoListener:UEVideoListener
+    private val mAdInteractionListeners = HashMap<NativeExpressADView?, StreamAdInteractionListener>()
 
     override fun load(id: String) {
         // Placement width and height are cut to whole numbers, so 320.9 becomes 320.
@@ -67,11 +62,11 @@ class TXStreamController:YYStreamProxy(){
                 mEvent.onError(2,error?.errorCode,error?.errorMsg)
             }
             override fun onRenderSuccess(adView: NativeExpressADView?) {
-                mAdInteractionListener?.onRenderSuccess()
+                mAdInteractionListeners[adView]?.onRenderSuccess()
             }
             override fun onRenderFail(adView: NativeExpressADView?) {
                 UELogger.e("$tag Module-Gdt:${getErrorCode(YYError.STM_TX_RENDER_FAILED)} msg: 广告渲染失败")
-                mAdInteractionListener?.onRenderFailed(getErrorCode(YYError.STM_TX_RENDER_FAILED),"广告渲染失败")
+                mAdInteractionListeners[adView]?.onRenderFailed(getErrorCode(YYError.STM_TX_RENDER_FAILED),"广告渲染失败")
             }
 
             /**
@@ -94,15 +89,15 @@ class TXStreamController:YYStreamProxy(){
             }
             override fun onADExposure(adView: NativeExpressADView?) {
                 UELogger.i("$tag Present Module-Gdt")
-                mAdInteractionListener?.onAdShow()
+                mAdInteractionListeners[adView]?.onAdShow()
             }
 
             override fun onADClosed(adView: NativeExpressADView?) {
-                mAdInteractionListener?.onAdClosed()
+                mAdInteractionListeners[adView]?.onAdClosed()
             }
 
             override fun onADClicked(adView: NativeExpressADView?) {
-                mAdInteractionListener?.onAdClicked()
+                mAdInteractionListeners[adView]?.onAdClicked()
             }
 
             override fun onADLeftApplication(adView: NativeExpressADView?) {
@@ -131,21 +126,12 @@ class TXStreamController:YYStreamProxy(){
 
             override fun getStreamView(): NativeExpressADView = adView
 
-            /**
-             * Writes the shared controller field, not a per-ad one, so it replaces the listener
-             * set by any earlier ad.
-             */
             override fun setStreamAdInteractionListener(listener: StreamAdInteractionListener) {
-                mAdInteractionListener = listener
+                mAdInteractionListeners[adView] = listener
             }
 
-            /**
-             * Also sets the shared mAdVideoListener, so the most recent call receives video events
-             * for every ad.
-             */
             override fun setStreamVideoAdListener(videoListener: UEVideoListener) {
-                mAdVideoListener = videoListener
-                adView.setMediaListener(bindVideoListener())
+                adView.setMediaListener(bindVideoListener(videoListener))
             }
 
             /**
@@ -185,7 +171,7 @@ class TXStreamController:YYStreamProxy(){
         }
     }
 
-     fun bindVideoListener():NativeExpressMediaListener{
+     fun bindVideoListener(videoListener: UEVideoListener):NativeExpressMediaListener{
        return object :NativeExpressMediaListener{
             override fun onVideoInit(adView: NativeExpressADView?) {
 
@@ -194,19 +180,19 @@ class TXStreamController:YYStreamProxy(){
 
             }
             override fun onVideoReady(adView: NativeExpressADView?, p1: Long) {
-                mAdVideoListener.onVideoAdLoad()
+                videoListener.onVideoAdLoad()
             }
             override fun onVideoPageOpen(adView: NativeExpressADView?) {
 
             }
             override fun onVideoStart(adView: NativeExpressADView?) {
-                mAdVideoListener.onVideoAdStartPlay()
+                videoListener.onVideoAdStartPlay()
             }
             override fun onVideoPause(adView: NativeExpressADView?) {
-                mAdVideoListener.onVideoAdPaused()
+                videoListener.onVideoAdPaused()
             }
             override fun onVideoComplete(adView: NativeExpressADView?) {
-                mAdVideoListener.onVideoAdComplete()
+                videoListener.onVideoAdComplete()
             }
 
             override fun onVideoCached(adView: NativeExpressADView?) {
@@ -219,7 +205,7 @@ class TXStreamController:YYStreamProxy(){
 
             override fun onVideoError(adView: NativeExpressADView?, adError: AdError?) {
                 // With no SDK error, both arguments fall back to 2403.
-                mAdVideoListener.onVideoAdError(adError?.errorCode?:2403,2403)
+                videoListener.onVideoAdError(adError?.errorCode?:2403,2403)
             }
 
         }

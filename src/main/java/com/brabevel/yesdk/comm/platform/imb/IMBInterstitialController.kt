@@ -23,6 +23,7 @@ class IMBInterstitialController : YYInterstitialProxy() {
     private var height : Int = 0
 
     private fun initialize(id : String) {
+        canLoad = true
         initView()
         nativeAdListener = IMNativeAdListener(bindAdListener())
         executeTimer = initExecutionTimer()
@@ -116,6 +117,7 @@ class IMBInterstitialController : YYInterstitialProxy() {
     }
 
     override fun destroy() {
+        executeTimer?.cancel()
         imbNativeAd?.destroy()
         imbNativeAd = null
         mAdView?.cancel()

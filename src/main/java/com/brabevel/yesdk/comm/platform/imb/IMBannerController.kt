@@ -29,6 +29,7 @@ class IMBannerController : YYBannerProxy() {
             mAdListener.onError(8100, "Internal Error")
             return
         }
+        canLoad = true
         initView()
         nativeAdListener = IMNativeAdListener(bindAdListener())
         executeTimer = initExecutionTimer()
@@ -87,8 +88,10 @@ class IMBannerController : YYBannerProxy() {
                 if (inMobiNative != null && inMobiNative.isReady && canLoad) {
                     executeTimer?.cancel()
                     container.layoutParams = ViewGroup.LayoutParams(width, height)
-                    // container.width is still 0 here, since the container has not been laid out.
-                    container.addView(inMobiNative.getPrimaryViewOfWidth(container.context, container, container, container.width))
+                    // The container is not laid out yet, so the ad view takes the placement width.
+                    // An earlier ad and the shared close button are removed first.
+                    container.removeAllViews()
+                    container.addView(inMobiNative.getPrimaryViewOfWidth(container.context, container, container, width))
                     // The shared close button is added after the ad so it is drawn on top of it.
                     container.addView(btnCancel)
                     mAdListener.onLoaded(container)

@@ -24,6 +24,10 @@ class IMSplashController : YYSplashProxy() {
     private var skipView: View? = null
     private var splashClickView: View? = null
     private var isClosed: Boolean = false
+    /**
+     * Cleared when the load times out, so a cached ad arriving after that error is not shown.
+     */
+    private var canLoad = true
     private var executeTimer: CountDownTimer? = null
     private var skipTimer: CountDownTimer? = null
 
@@ -36,6 +40,7 @@ class IMSplashController : YYSplashProxy() {
             return
         }
         this.container = container
+        canLoad = true
         nativeAdListener = IMNativeAdListener(bindListener())
         // The timeout timer is created before the load but started only after load() is called, so
         // the timeout covers the request itself.
@@ -59,6 +64,7 @@ class IMSplashController : YYSplashProxy() {
             override fun onFinish() {
                 // A timeout is reported through the same error path as a load failure, which also
                 // cancels this timer.
+                canLoad = false
                 bindListener().onError("请求超时")
             }
         }
@@ -102,8 +108,8 @@ class IMSplashController : YYSplashProxy() {
 
             override fun onCached(imbNative: InMobiNative?) {
                 // Cached callbacks for ads that are not ready are ignored, so the timeout can
-                // still fire.
-                if (imbNative == null || !imbNative.isReady) {
+                // still fire; after the timeout every cached callback is ignored.
+                if (imbNative == null || !imbNative.isReady || !canLoad) {
                     return
                 }
                 // Cancelled before any views are added, so a late timeout can't report an error
@@ -144,11 +150,9 @@ class IMSplashController : YYSplashProxy() {
         }
     }
 
-    /**
-     * The skip timer is not cancelled here.
-     */
     override fun destroy() {
         executeTimer?.cancel()
+        skipTimer?.cancel()
         nativeAdListener = null
         imbNativeAd?.destroy()
         imbNativeAd = null

@@ -28,11 +28,12 @@ internal class YYSplashController : YYSplashProxy() {
     override fun startLoad(id: String?, container: ViewGroup) {
         // Stored before the id check so the success callback can always reach the container.
         mContainer = container
-        // A null or empty id only logs; the listener never hears an error in that case.
+        // A null or empty id is logged and reported as a platform error.
         if (!id.isNullOrEmpty()) {
             getSplashAdContent(id)
         } else {
             UELogger.e("$tag Something happened ,THE adID is null")
+            mEvent.onError(6, 8100, "Internal Error")
         }
     }
 

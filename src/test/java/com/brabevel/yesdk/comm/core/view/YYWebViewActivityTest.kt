@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
@@ -40,6 +41,7 @@ class YYWebViewActivityTest {
         val shadow = shadowOf(web)
         assertEquals(url, shadow.lastLoadedUrl)
         assertTrue(web.settings.javaScriptEnabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
 
         shadow.webChromeClient.onProgressChanged(web, 40)
         assertEquals(View.VISIBLE, pb.visibility)

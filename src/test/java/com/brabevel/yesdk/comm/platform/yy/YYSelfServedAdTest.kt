@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import com.brabevel.yesdk.R
 import com.brabevel.yesdk.TestAds
@@ -102,6 +103,24 @@ class YYSelfServedAdTest {
     }
 
     @Test
+    fun aSplashLoadedBeforeItIsShownStartsWhenShownAndStopsWhenRemoved() {
+        initSdk()
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true")
+        val activity = TestAds.activity()
+        val container = FrameLayout(activity)
+        SplashAd().setSplashConfig(activity, AdPlacement(adID = "splash_6")).loadSplashAd(container, splashListener)
+        waitFor("image") { container.findViewById<ImageView>(R.id.yy_iv_splash)?.drawable != null }
+        idleFor(6000)
+        assertEquals(emptyList<String>(), events)
+        activity.addContentView(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        waitFor("splash show") { "show" in events }
+        idleFor(1000)
+        (container.parent as ViewGroup).removeView(container)
+        idleFor(6000)
+        assertEquals(listOf("show"), events)
+    }
+
+    @Test
     fun aSplashNarrowerThanTheScreenIsRejected() {
         loadSplash("splash_6", width = 100)
         val e = runCatching { waitFor("size check") { events.isNotEmpty() } }.exceptionOrNull()
@@ -113,8 +132,8 @@ class YYSelfServedAdTest {
     fun customAdAnsweringAnErrorCodeIsReported() {
         TestAds.server
         SpUtils.saveString(TestAds.app, "ye_id", "ye_test_app")
-        SpUtils.saveInt(TestAds.app, "splash_last_platform", 6)
-        SpUtils.saveString(TestAds.app, "yy_splash_id", "yy_missing")
+        SpUtils.saveInt(TestAds.app, "splash_last_platform_splash_6", 6)
+        SpUtils.saveString(TestAds.app, "yy_splash_id_splash_6", "yy_missing")
         val activity = TestAds.activity()
         val container = FrameLayout(activity)
         activity.setContentView(container)
