@@ -51,8 +51,8 @@ class SplashAd {
     }
 
     /**
-     * setSplashConfig must be called first. Each call creates a fresh holder, so controllers from
-     * an earlier load are not reused.
+     * setSplashConfig must be called first. Each call destroys the controllers of an earlier load
+     * and creates a fresh holder.
      */
     fun loadSplashAd(container: ViewGroup, splashAdListener: SplashListener) {
         EffectiveConfirm.confirm(
@@ -61,6 +61,7 @@ class SplashAd {
         )
         this.mContainer = container
         this.mSplashAdListener = splashAdListener
+        mHolder?.destroy()
         mHolder = ControllerHolder()
         showAD()
     }
