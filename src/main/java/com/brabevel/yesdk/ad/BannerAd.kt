@@ -3,6 +3,7 @@ package com.brabevel.yesdk.ad
 import android.app.Activity
 
 import com.brabevel.yesdk.business.AdPlacement
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.UERepository
 import com.brabevel.yesdk.comm.bean.BannerAdMode
 import com.brabevel.yesdk.comm.event.UENetworkResult
@@ -94,12 +95,12 @@ class BannerAd{
             when(platform){
                 // Platform codes 3 and 7 have no branch here or in loadAD; they fall into else,
                 // which here only logs and skips saving.
-                1 -> SpUtils.saveString(mContext,"csj_banner_id",adId)
-                2 -> SpUtils.saveString(mContext,"gdt_banner_id",adId)
-                4 -> SpUtils.saveString(mContext,"baidu_banner_id",adId)
-                5 -> SpUtils.saveString(mContext,"mtg_banner_id",adId)
-                6 -> SpUtils.saveString(mContext,"yy_banner_id",adId)
-                8 -> SpUtils.saveString(mContext,"imb_banner_id",adId)
+                Constants.C_PLATFORM -> SpUtils.saveString(mContext,"csj_banner_id",adId)
+                Constants.G_PLATFORM -> SpUtils.saveString(mContext,"gdt_banner_id",adId)
+                Constants.B_PLATFORM -> SpUtils.saveString(mContext,"baidu_banner_id",adId)
+                Constants.M_PLATFORM -> SpUtils.saveString(mContext,"mtg_banner_id",adId)
+                Constants.Y_PLATFORM -> SpUtils.saveString(mContext,"yy_banner_id",adId)
+                Constants.IMB_PLATFORM -> SpUtils.saveString(mContext,"imb_banner_id",adId)
                 else -> UELogger.e("$tag Somethings ERROR, Unknown Platform!! Do not save")
             }
         }
@@ -113,12 +114,12 @@ class BannerAd{
      */
     private fun loadAD(platform: Int, id: String) {
         when(platform){
-            1 -> loadTTBanner(id)
-            2 -> loadTXBanner(id)
-            4 -> loadBDBanner(id)
-            5 -> loadMTGBanner(id)
-            6 -> loadYYBanner(id)
-            8 -> loadIMBBanner(id)
+            Constants.C_PLATFORM -> loadTTBanner(id)
+            Constants.G_PLATFORM -> loadTXBanner(id)
+            Constants.B_PLATFORM -> loadBDBanner(id)
+            Constants.M_PLATFORM -> loadMTGBanner(id)
+            Constants.Y_PLATFORM -> loadYYBanner(id)
+            Constants.IMB_PLATFORM -> loadIMBBanner(id)
             else -> {
                 mBannerAdListener.onError(getErrorCode(YYError.BAN_UNKNOWN_PLATFORM),
                     "未知的广告平台-$platform,可能是当前版本不是最新或者其它原因,如有疑问,请联系星河相关同学")
@@ -153,11 +154,11 @@ class BannerAd{
 
     /**
      * 从服务器获取动态配置id
-     * @param i 上次出错的广告平台，为0时不上报
+     * @param errorP 上次出错的广告平台，为0时不上报
      * @param block id获取完成后执行的方法
      * 广告位类型，1-开屏，2-插屏，3-banner，4-信息流，5-全屏，6-draw信息流，7-激励视频
      */
-    private fun fetchBanner(i: Int=0,block: (platform:Int, adId:String) -> Unit){
+    private fun fetchBanner(errorP: Int=0,block: (platform:Int, adId:String) -> Unit){
         val id = mPlacement.adID
         EffectiveConfirm.confirm(id, "Banner广告位id为空，请先填写广告位ID!!")
         UERepository.getObject("POST", "ad/api/banner",
@@ -166,13 +167,13 @@ class BannerAd{
                 // throws a NullPointerException.
                 put("app_id",SpUtils.getString(mContext,"ye_id")!!)
                 put("ad_id", id)
-                if (i!=0) put("last_platform",i.toString())
+                if (errorP!=0) put("last_platform",errorP.toString())
                 // ad_type 3 marks this request as a banner, matching the type list in the doc
                 // comment above.
-                put("sv","5")
+                put("sv",Constants.SV)
                 put("package_name",AppUtils.getPackageName(mContext))
                 put("app_type","Android")
-                put("ad_type","3")
+                put("ad_type",Constants.TYPE_BANNER)
             }, BannerAdMode::class.java,
             object : UENetworkResult<BannerAdMode>() {
                 override fun onSuccess(data: BannerAdMode?) {

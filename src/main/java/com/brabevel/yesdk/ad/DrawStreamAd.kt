@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 
 import com.brabevel.yesdk.business.AdPlacement
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.UERepository
 import com.brabevel.yesdk.comm.bean.DrawStreamMode
 import com.brabevel.yesdk.comm.event.UENetworkResult
@@ -67,7 +68,7 @@ class DrawStreamAd {
         val lastPlatform = SpUtils.getInt(mContext, "draw_stream_last_platform_${mConfig.adID}")
         when (lastPlatform) {
             0 -> UELogger.i("$tag No Caches Start request Ad")
-            1 -> {
+            Constants.C_PLATFORM -> {
                 val tTId = SpUtils.getString(mContext, "csj_draw_stream_id_${mConfig.adID}")
                 if (tTId != null && tTId.isNotBlank()) loadAD(lastPlatform, tTId)
             }
@@ -100,7 +101,7 @@ class DrawStreamAd {
             // value.
             SpUtils.saveInt(mContext, "draw_stream_last_platform_${mConfig.adID}", nextPlatform)
             when (nextPlatform) {
-                1 -> SpUtils.saveString(mContext, "csj_draw_stream_id_${mConfig.adID}", id)
+                Constants.C_PLATFORM -> SpUtils.saveString(mContext, "csj_draw_stream_id_${mConfig.adID}", id)
                 else -> UELogger.e("$tag Somethings ERROR,Unknown Platform!! Cannot save")
             }
         }
@@ -126,7 +127,7 @@ class DrawStreamAd {
 
     private fun loadAD(platform: Int, id: String) {
         when (platform) {
-            1 -> loadTT(id)
+            Constants.C_PLATFORM -> loadTT(id)
             else -> {
                 mAdListener.onError(
                     getErrorCode(YYError.D_STM_UNKNOWN_PLATFORM),
@@ -152,17 +153,17 @@ class DrawStreamAd {
                 it["ad_id"] = mConfig.adID
                 // Sent only on retries; 0 means a first request with no failed platform.
                 if (errorP != 0) it["last_platform"] = errorP.toString()
-                it["sv"] = "5"
+                it["sv"] = Constants.SV
                 it["package_name"] = AppUtils.getPackageName(mContext)
                 it["app_type"] = "Android"
-                it["ad_type"] = "6"
+                it["ad_type"] = Constants.TYPE_DRAW_STREAM
             },
             DrawStreamMode::class.java,
             object : UENetworkResult<DrawStreamMode>() {
                 override fun onSuccess(mode: DrawStreamMode?) {
                     if (mode != null && mode.code == 1 && mode.data != null) {
-                        UELogger.i("$tag request succeed,Next ${mode.data!!.platform}")
-                        block(mode.data!!.platform, mode.data!!.ad_id)
+                        UELogger.i("$tag request succeed,Next ${mode.data.platform}")
+                        block(mode.data.platform, mode.data.ad_id)
                     } else {
                         UELogger.w("$tag AdPlacement Exception: ${mode?.code} msg:${mode?.msg} Start retry Num-$retryCount")
                         val lastPlatform =
@@ -172,7 +173,7 @@ class DrawStreamAd {
                         if (lastPlatform == 0 || errorP != 0) {
                             mAdListener.onError(
                                 mode?.code,
-                                mode?.msg ?: null
+                                mode?.msg
                             )
                         }
                     }

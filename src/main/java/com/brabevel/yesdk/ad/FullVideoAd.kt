@@ -2,6 +2,7 @@ package com.brabevel.yesdk.ad
 
 import android.app.Activity
 import com.brabevel.yesdk.business.AdPlacement
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.UERepository
 import com.brabevel.yesdk.comm.bean.FullScreenMode
 import com.brabevel.yesdk.comm.event.UENetworkResult
@@ -97,10 +98,10 @@ class FullVideoAd {
         // server request loads an ad.
         val lastPlatform = SpUtils.getInt(mContext, "fullScreen_video_last_platform_${mConfig.adID}")
         when (lastPlatform) {
-            1 -> loadCFullVideo(SpUtils.getString(mContext, "csj_fullScreen_video_id_${mConfig.adID}")!!)
-            2 -> loadGFullVideo(SpUtils.getString(mContext, "gdt_fullScreen_video_id_${mConfig.adID}")!!)
-            5 -> loadMTGFullVideo(SpUtils.getString(mContext, "mtg_fullscreen_video_id_${mConfig.adID}")!!)
-            7 -> loadOWFullVideo(SpUtils.getString(mContext, "ow_fullscreen_video_id_${mConfig.adID}")!!)
+            Constants.C_PLATFORM -> loadCFullVideo(SpUtils.getString(mContext, "csj_fullScreen_video_id_${mConfig.adID}")!!)
+            Constants.G_PLATFORM -> loadGFullVideo(SpUtils.getString(mContext, "gdt_fullScreen_video_id_${mConfig.adID}")!!)
+            Constants.M_PLATFORM -> loadMTGFullVideo(SpUtils.getString(mContext, "mtg_fullscreen_video_id_${mConfig.adID}")!!)
+            Constants.OW_PLATFORM -> loadOWFullVideo(SpUtils.getString(mContext, "ow_fullscreen_video_id_${mConfig.adID}")!!)
             0 -> UELogger.i("$tag No Caches Start request Ad")
             else -> {
                 // A stored platform value outside 0, 1, 2, 5 and 7 is reported to the caller, but
@@ -126,10 +127,10 @@ class FullVideoAd {
             // loadFullVideo can start that platform at once from the stored id.
             SpUtils.saveInt(mContext, "fullScreen_video_last_platform_${mConfig.adID}", platform)
             when (platform) {
-                1 -> SpUtils.saveString(mContext, "csj_fullScreen_video_id_${mConfig.adID}", id)
-                2 -> SpUtils.saveString(mContext, "gdt_fullScreen_video_id_${mConfig.adID}", id)
-                5 -> SpUtils.saveString(mContext, "mtg_fullscreen_video_id_${mConfig.adID}", id)
-                7 -> SpUtils.saveString(mContext, "ow_fullscreen_video_id_${mConfig.adID}", id)
+                Constants.C_PLATFORM -> SpUtils.saveString(mContext, "csj_fullScreen_video_id_${mConfig.adID}", id)
+                Constants.G_PLATFORM -> SpUtils.saveString(mContext, "gdt_fullScreen_video_id_${mConfig.adID}", id)
+                Constants.M_PLATFORM -> SpUtils.saveString(mContext, "mtg_fullscreen_video_id_${mConfig.adID}", id)
+                Constants.OW_PLATFORM -> SpUtils.saveString(mContext, "ow_fullscreen_video_id_${mConfig.adID}", id)
                 else -> UELogger.e("$tag Somethings ERROR, Unknown Platform!! Do not save")
             }
         }
@@ -139,10 +140,10 @@ class FullVideoAd {
     // 依据平台载入广告
     private fun loadAD(platform: Int, id: String) {
         when (platform) {
-            1 -> loadCFullVideo(id)
-            2 -> loadGFullVideo(id)
-            5 -> loadMTGFullVideo(id)
-            7 -> loadOWFullVideo(id)
+            Constants.C_PLATFORM -> loadCFullVideo(id)
+            Constants.G_PLATFORM -> loadGFullVideo(id)
+            Constants.M_PLATFORM -> loadMTGFullVideo(id)
+            Constants.OW_PLATFORM -> loadOWFullVideo(id)
             else -> {
                 mListener.onError(getErrorCode(YYError.FCV_UNKNOWN_PLATFORM), "未知的广告平台-$platform,可能是sdk版本过低或者其他情况,如有疑问,请联系星河相关同学")
                 UELogger.e("$tag Somethings ERROR, Unknown Platform!!")
@@ -178,15 +179,15 @@ class FullVideoAd {
         val result = object : UENetworkResult<FullScreenMode>() {
             override fun onSuccess(mode: FullScreenMode?) {
                 if (mode != null && mode.code == 1 && mode.data != null) {
-                    UELogger.i("$tag request succeed,Next ${mode.data!!.platform}")
+                    UELogger.i("$tag request succeed,Next ${mode.data.platform}")
                     // With unit_id present, the id becomes "ad_id,unit_id", e.g. ad_id "123" and
                     // unit_id "456" give "123,456". Otherwise ad_id is used alone.
-                    val adUnitID = if (mode.data!!.unit_id != null) {
-                        mode.data!!.ad_id + "," + mode.data!!.unit_id!!
+                    val adUnitID = if (mode.data.unit_id != null) {
+                        mode.data.ad_id + "," + mode.data.unit_id
                     } else {
-                        mode.data!!.ad_id
+                        mode.data.ad_id
                     }
-                    block(mode.data!!.platform, adUnitID)
+                    block(mode.data.platform, adUnitID)
                 } else {
                     UELogger.w("$tag AdPlacement Exception: ${mode?.code} msg:${mode?.msg} Start retrying, Count-$retryCount")
                     // The error reaches the caller only when no cached ad was started or this is a
@@ -221,21 +222,21 @@ class FullVideoAd {
         if (errorP != 0) {
             params["last_platform"] = errorP.toString()
         }
-        params["sv"] = "5"
+        params["sv"] = Constants.SV
         params["package_name"] = AppUtils.getPackageName(context)
         params["app_type"] = "Android"
         // The type is fixed at "5", so the path below always resolves to "ad/api/full_screen".
-        val adType = "5"
+        val adType = Constants.TYPE_FULL_SCREEN_V
         params["ad_type"] = adType
         // 按广告类型选择请求路径
         val path = when (adType) {
-            "1" -> "ad/api/opening"
-            "2" -> "ad/api/screen"
-            "3" -> "ad/api/banner"
-            "4" -> "ad/api/stream"
-            "5" -> "ad/api/full_screen"
-            "6" -> "ad/api/draw_info_stream"
-            "7" -> "ad/api/incentive_video"
+            Constants.TYPE_SPLASH -> "ad/api/opening"
+            Constants.TYPE_INTERSTITIAL -> "ad/api/screen"
+            Constants.TYPE_BANNER -> "ad/api/banner"
+            Constants.TYPE_STREAM -> "ad/api/stream"
+            Constants.TYPE_FULL_SCREEN_V -> "ad/api/full_screen"
+            Constants.TYPE_DRAW_STREAM -> "ad/api/draw_info_stream"
+            Constants.TYPE_REWARD -> "ad/api/incentive_video"
             else -> ""
         }
         UERepository.getObject("POST", path, params, FullScreenMode::class.java, result)

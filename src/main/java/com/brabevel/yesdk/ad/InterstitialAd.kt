@@ -4,6 +4,7 @@ import android.app.Activity
 
 import com.qq.e.ads.cfg.VideoOption
 import com.brabevel.yesdk.business.AdPlacement
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.UERepository
 import com.brabevel.yesdk.comm.bean.InterstitialAdMode
 import com.brabevel.yesdk.comm.event.UENetworkResult
@@ -189,21 +190,21 @@ class InterstitialAd {
             0 -> {
                 UELogger.i("$tag No Caches Start request Ad")
             }
-            1 -> {
+            Constants.C_PLATFORM -> {
                 val id = SpUtils.getString(mContext, "csj_interstitial_id_${mConfig.adID}")
                 // The id is saved by refreshAdInfo together with the platform code, so a non-zero
                 // platform implies its id key is set.
                 loadTT(id!!)
             }
-            2 -> {
+            Constants.G_PLATFORM -> {
                 val id = SpUtils.getString(mContext, "gdt_interstitial_id_${mConfig.adID}")
                 loadTX(id!!)
             }
-            4 -> {
+            Constants.B_PLATFORM -> {
                 val id = SpUtils.getString(mContext, "baidu_interstitial_id_${mConfig.adID}")
                 loadBD(id!!)
             }
-            8 -> {
+            Constants.IMB_PLATFORM -> {
                 val id = SpUtils.getString(mContext, "imb_interstitial_id_${mConfig.adID}")
                 loadIMB(id!!)
             }
@@ -230,16 +231,16 @@ class InterstitialAd {
             // showInterstitialAd then reports INTS_UNKNOWN_PLATFORM through its else branch.
             SpUtils.saveInt(mContext, "interstitial_last_platform_${mConfig.adID}", platform)
             when (platform) {
-                1 -> {
+                Constants.C_PLATFORM -> {
                     SpUtils.saveString(mContext, "csj_interstitial_id_${mConfig.adID}", ad_id)
                 }
-                2 -> {
+                Constants.G_PLATFORM -> {
                     SpUtils.saveString(mContext, "gdt_interstitial_id_${mConfig.adID}", ad_id)
                 }
-                4 -> {
+                Constants.B_PLATFORM -> {
                     SpUtils.saveString(mContext, "baidu_interstitial_id_${mConfig.adID}", ad_id)
                 }
-                8 -> {
+                Constants.IMB_PLATFORM -> {
                     SpUtils.saveString(mContext, "imb_interstitial_id_${mConfig.adID}", ad_id)
                 }
                 else -> {
@@ -256,16 +257,16 @@ class InterstitialAd {
      */
     private fun loadAD(platform: Int, id: String) {
         when (platform) {
-            1 -> {
+            Constants.C_PLATFORM -> {
                 loadTT(id)
             }
-            2 -> {
+            Constants.G_PLATFORM -> {
                 loadTX(id)
             }
-            4 -> {
+            Constants.B_PLATFORM -> {
                 loadBD(id)
             }
-            8 -> {
+            Constants.IMB_PLATFORM -> {
                 loadIMB(id)
             }
             else -> {
@@ -310,7 +311,7 @@ class InterstitialAd {
         // Stops here when the slot id is empty, before any network call.
         EffectiveConfirm.confirm(positionId, "插屏广告位id为空，请先填写广告位ID!!")
         // interstitial ads are ad type 2
-        val adType = "2"
+        val adType = Constants.TYPE_INTERSTITIAL
         val params = HashMap<String, String>()
         // Throws if "ye_id" was never saved, which is expected to happen during SDK
         // initialization.
@@ -321,7 +322,7 @@ class InterstitialAd {
             // failed.
             params["last_platform"] = errorP.toString()
         }
-        params["sv"] = "5"
+        params["sv"] = Constants.SV
         params["package_name"] = AppUtils.getPackageName(mContext)
         params["app_type"] = "Android"
         params["ad_type"] = adType
@@ -329,13 +330,13 @@ class InterstitialAd {
         UERepository.getObject(
             "POST",
             when (adType) {
-                "1" -> "ad/api/opening"
-                "2" -> "ad/api/screen"
-                "3" -> "ad/api/banner"
-                "4" -> "ad/api/stream"
-                "5" -> "ad/api/full_screen"
-                "6" -> "ad/api/draw_info_stream"
-                "7" -> "ad/api/incentive_video"
+                Constants.TYPE_SPLASH -> "ad/api/opening"
+                Constants.TYPE_INTERSTITIAL -> "ad/api/screen"
+                Constants.TYPE_BANNER -> "ad/api/banner"
+                Constants.TYPE_STREAM -> "ad/api/stream"
+                Constants.TYPE_FULL_SCREEN_V -> "ad/api/full_screen"
+                Constants.TYPE_DRAW_STREAM -> "ad/api/draw_info_stream"
+                Constants.TYPE_REWARD -> "ad/api/incentive_video"
                 else -> ""
             },
             params,
@@ -357,8 +358,8 @@ class InterstitialAd {
                         }
 
                     } else {
-                        UELogger.i("$tag request succeed,Next ${mode.data!!.platform}")
-                        block(mode.data!!.platform, mode.data!!.ad_id)
+                        UELogger.i("$tag request succeed,Next ${mode.data.platform}")
+                        block(mode.data.platform, mode.data.ad_id)
                     }
                 }
 

@@ -3,6 +3,7 @@ package com.brabevel.yesdk.ad
 import android.app.Activity
 
 import com.brabevel.yesdk.business.AdPlacement
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.UERepository
 import com.brabevel.yesdk.comm.bean.RewardMode
 import com.brabevel.yesdk.comm.event.UENetworkResult
@@ -49,12 +50,12 @@ class RewardVideoAd {
         mListener = listener
 
         val orientation = mAdPlacement.orientation
-        val sp = SpUtils.getInt(mContext, "rewardVideo_last_orientation_${mAdPlacement.adID}")
+        val lastOrientation = SpUtils.getInt(mContext, "rewardVideo_last_orientation_${mAdPlacement.adID}")
         // A change of orientation between 1 and 2 drops the cached platform, so the next load asks
         // the server again instead of reusing an ad id stored for the other orientation.
-        if (sp == 1 && orientation == 2) {
+        if (lastOrientation == 1 && orientation == 2) {
             SpUtils.saveInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}", 0)  // 方向改变，清除缓存平台
-        } else if (sp == 2 && orientation == 1) {
+        } else if (lastOrientation == 2 && orientation == 1) {
             SpUtils.saveInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}", 0)
         }
         when (orientation) {
@@ -93,25 +94,25 @@ class RewardVideoAd {
             0 -> {
                 UELogger.i("$tag No Caches Start request Ad")
             }
-            1 -> {
+            Constants.C_PLATFORM -> {
                 // Throws if the id for the cached platform was never saved; refreshAd saves both
                 // together.
                 val adID = SpUtils.getString(mContext, "csj_rewardVideo_id_${mAdPlacement.adID}")!!
                 loadTT(adID)
             }
-            2 -> {
+            Constants.G_PLATFORM -> {
                 val adID = SpUtils.getString(mContext, "gdt_rewardVideo_id_${mAdPlacement.adID}")!!
                 loadTX(adID)
             }
-            4 -> {
+            Constants.B_PLATFORM -> {
                 val adID = SpUtils.getString(mContext, "baidu_rewardVideo_id_${mAdPlacement.adID}")!!
                 loadBD(adID)
             }
-            5 -> {
+            Constants.M_PLATFORM -> {
                 val adID = SpUtils.getString(mContext, "mtg_rewardView_id_${mAdPlacement.adID}")!!
                 loadMTG(adID)
             }
-            7 -> {
+            Constants.OW_PLATFORM -> {
                 val adID = SpUtils.getString(mContext, "ow_rewardVideo_id_${mAdPlacement.adID}")!!
                 loadOW(adID)
             }
@@ -132,21 +133,21 @@ class RewardVideoAd {
 
     private fun refreshAd(lastPlatform: Int = 0) {
         fetchPlatform(lastPlatform) { platform, adId ->
-            val sp = SpUtils.getInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}")
+            val cachedPlatform = SpUtils.getInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}")
             // When a cached platform was already loaded in showRewardAd, this reply only refreshes
             // the cache for the next call; it loads only on a first request (cache 0) or on a
             // retry, where lastPlatform is non-zero.
-            if (sp == 0 || lastPlatform != 0) {
+            if (cachedPlatform == 0 || lastPlatform != 0) {
                 loadAD(platform, adId)
             }
 
             SpUtils.saveInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}", platform) //更新缓存平台
             when (platform) {
-                1 -> SpUtils.saveString(mContext, "csj_rewardVideo_id_${mAdPlacement.adID}", adId)
-                2 -> SpUtils.saveString(mContext, "gdt_rewardVideo_id_${mAdPlacement.adID}", adId)
-                4 -> SpUtils.saveString(mContext, "baidu_rewardVideo_id_${mAdPlacement.adID}", adId)
-                5 -> SpUtils.saveString(mContext, "mtg_rewardView_id_${mAdPlacement.adID}", adId)
-                7 -> SpUtils.saveString(mContext, "ow_rewardVideo_id_${mAdPlacement.adID}", adId)
+                Constants.C_PLATFORM -> SpUtils.saveString(mContext, "csj_rewardVideo_id_${mAdPlacement.adID}", adId)
+                Constants.G_PLATFORM -> SpUtils.saveString(mContext, "gdt_rewardVideo_id_${mAdPlacement.adID}", adId)
+                Constants.B_PLATFORM -> SpUtils.saveString(mContext, "baidu_rewardVideo_id_${mAdPlacement.adID}", adId)
+                Constants.M_PLATFORM -> SpUtils.saveString(mContext, "mtg_rewardView_id_${mAdPlacement.adID}", adId)
+                Constants.OW_PLATFORM -> SpUtils.saveString(mContext, "ow_rewardVideo_id_${mAdPlacement.adID}", adId)
                 else -> {
                     UELogger.e("$tag Somethings ERROR, Unknown Platform!! Do not save")
                 }
@@ -156,11 +157,11 @@ class RewardVideoAd {
 
     private fun loadAD(platform: Int, adId: String) {
         when (platform) {
-            1 -> loadTT(adId)
-            2 -> loadTX(adId)
-            4 -> loadBD(adId)
-            5 -> loadMTG(adId)
-            7 -> loadOW(adId)
+            Constants.C_PLATFORM -> loadTT(adId)
+            Constants.G_PLATFORM -> loadTX(adId)
+            Constants.B_PLATFORM -> loadBD(adId)
+            Constants.M_PLATFORM -> loadMTG(adId)
+            Constants.OW_PLATFORM -> loadOW(adId)
             else -> {
                 mListener.onError(
                     YYError.RWD_UNKNOWN_PLATFORM.getErrorCode(),
@@ -212,11 +213,11 @@ class RewardVideoAd {
                     UELogger.w(
                         "$tag AdPlacement Exception: ${bean?.code} msg:${bean?.msg} " + "Start retrying, Count-$retryCount"
                     )
-                    val sp = SpUtils.getInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}")
+                    val cachedPlatform = SpUtils.getInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}")
                     // Errors are reported to the listener only when no cached load is running or
                     // this is a retry; otherwise the cached load's own result reaches the
                     // listener.
-                    if (sp == 0 || lastPlatform != 0) {
+                    if (cachedPlatform == 0 || lastPlatform != 0) {
                         mListener.onError(bean?.code, bean?.msg)
                     }
                 }
@@ -231,8 +232,8 @@ class RewardVideoAd {
                     refreshAd(lastPlatform)
                     retryCount++
                 } else {
-                    val sp = SpUtils.getInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}")
-                    if (sp == 0 || lastPlatform != 0) {
+                    val cachedPlatform = SpUtils.getInt(mContext, "rewardVideo_last_platform_${mAdPlacement.adID}")
+                    if (cachedPlatform == 0 || lastPlatform != 0) {
                         // Reported when the retry budget is used up.
                         mListener.onError(error, "出现网络问题")
                     }
@@ -241,7 +242,7 @@ class RewardVideoAd {
             }
         }
 
-        val adType = "7"
+        val adType = Constants.TYPE_REWARD
         val params = HashMap<String, String>()
 
         params.apply {
@@ -252,7 +253,7 @@ class RewardVideoAd {
             if (lastPlatform != 0) {
                 put("last_platform", lastPlatform.toString())
             }
-            put("sv", "5")
+            put("sv", Constants.SV)
             put("package_name", AppUtils.getPackageName(mContext))
             put("app_type", "Android")
             put("ad_type", adType)
@@ -260,13 +261,13 @@ class RewardVideoAd {
 
         // 按广告类型选择接口路径
         val path = when (adType) {
-            "1" -> "ad/api/opening"
-            "2" -> "ad/api/screen"
-            "3" -> "ad/api/banner"
-            "4" -> "ad/api/stream"
-            "5" -> "ad/api/full_screen"
-            "6" -> "ad/api/draw_info_stream"
-            "7" -> "ad/api/incentive_video"
+            Constants.TYPE_SPLASH -> "ad/api/opening"
+            Constants.TYPE_INTERSTITIAL -> "ad/api/screen"
+            Constants.TYPE_BANNER -> "ad/api/banner"
+            Constants.TYPE_STREAM -> "ad/api/stream"
+            Constants.TYPE_FULL_SCREEN_V -> "ad/api/full_screen"
+            Constants.TYPE_DRAW_STREAM -> "ad/api/draw_info_stream"
+            Constants.TYPE_REWARD -> "ad/api/incentive_video"
             else -> ""
         }
 

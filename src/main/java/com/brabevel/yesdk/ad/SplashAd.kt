@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 
 import com.brabevel.yesdk.business.AdPlacement
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.UERepository
 import com.brabevel.yesdk.comm.bean.SplashAdMode
 import com.brabevel.yesdk.comm.event.UENetworkResult
@@ -94,32 +95,32 @@ class SplashAd {
         // the other codes replay the platform and id saved by the last successful check.
         val lastPlatform = SpUtils.getInt(mContext, "splash_last_platform_${mAdConfig.adID}")
         when (lastPlatform) {
-            1 -> {
+            Constants.C_PLATFORM -> {
                 val id = SpUtils.getString(mContext, "csj_splash_id_${mAdConfig.adID}")!!
                 loadCSplash(id)
             }
 
-            2 -> {
+            Constants.G_PLATFORM -> {
                 val id = SpUtils.getString(mContext, "gdt_splash_id_${mAdConfig.adID}")!!
                 loadGSplash(id)
             }
 
-            4 -> {
+            Constants.B_PLATFORM -> {
                 val id = SpUtils.getString(mContext, "baidu_splash_id_${mAdConfig.adID}")!!
                 loadBSplash(id)
             }
 
-            6 -> {
+            Constants.Y_PLATFORM -> {
                 val id = SpUtils.getString(mContext, "yy_splash_id_${mAdConfig.adID}")!!
                 loadYSplash(id)
             }
 
-            7 -> {
+            Constants.OW_PLATFORM -> {
                 val id = SpUtils.getString(mContext, "ow_splash_id_${mAdConfig.adID}")!!
                 loadOWSplash(id)
             }
 
-            8 -> {
+            Constants.IMB_PLATFORM -> {
                 val id = SpUtils.getString(mContext, "imb_splash_id_${mAdConfig.adID}")!!
                 loadIMBSplash(id)
             }
@@ -147,12 +148,12 @@ class SplashAd {
             //更新最后一次播放的广告平台
             SpUtils.saveInt(mContext, "splash_last_platform_${mAdConfig.adID}", adPlatform)
             when (adPlatform) {
-                1 -> SpUtils.saveString(mContext, "csj_splash_id_${mAdConfig.adID}", adId)
-                2 -> SpUtils.saveString(mContext, "gdt_splash_id_${mAdConfig.adID}", adId)
-                4 -> SpUtils.saveString(mContext, "baidu_splash_id_${mAdConfig.adID}", adId)
-                6 -> SpUtils.saveString(mContext, "yy_splash_id_${mAdConfig.adID}", adId)
-                7 -> SpUtils.saveString(mContext, "ow_splash_id_${mAdConfig.adID}", adId)
-                8 -> SpUtils.saveString(mContext, "imb_splash_id_${mAdConfig.adID}", adId)
+                Constants.C_PLATFORM -> SpUtils.saveString(mContext, "csj_splash_id_${mAdConfig.adID}", adId)
+                Constants.G_PLATFORM -> SpUtils.saveString(mContext, "gdt_splash_id_${mAdConfig.adID}", adId)
+                Constants.B_PLATFORM -> SpUtils.saveString(mContext, "baidu_splash_id_${mAdConfig.adID}", adId)
+                Constants.Y_PLATFORM -> SpUtils.saveString(mContext, "yy_splash_id_${mAdConfig.adID}", adId)
+                Constants.OW_PLATFORM -> SpUtils.saveString(mContext, "ow_splash_id_${mAdConfig.adID}", adId)
+                Constants.IMB_PLATFORM -> SpUtils.saveString(mContext, "imb_splash_id_${mAdConfig.adID}", adId)
                 else -> UELogger.e("$tag Somethings ERROR, Unknown Platform-$adPlatform Do not save")
             }
         }
@@ -160,12 +161,12 @@ class SplashAd {
 
     private fun loadAD(adPlatform: Int, adId: String) {
         when (adPlatform) {
-            1 -> loadCSplash(adId)
-            2 -> loadGSplash(adId)
-            4 -> loadBSplash(adId)
-            6 -> loadYSplash(adId)
-            7 -> loadOWSplash(adId)
-            8 -> loadIMBSplash(adId)
+            Constants.C_PLATFORM -> loadCSplash(adId)
+            Constants.G_PLATFORM -> loadGSplash(adId)
+            Constants.B_PLATFORM -> loadBSplash(adId)
+            Constants.Y_PLATFORM -> loadYSplash(adId)
+            Constants.OW_PLATFORM -> loadOWSplash(adId)
+            Constants.IMB_PLATFORM -> loadIMBSplash(adId)
             else -> {
                 mSplashAdListener.onError(
                     getErrorCode(YYError.SP_UNKNOWN_PLATFORM),
@@ -284,20 +285,20 @@ class SplashAd {
         if (missErr != 0) {
             params["last_platform"] = missErr.toString()
         }
-        params["sv"] = "5"
+        params["sv"] = Constants.SV
         params["package_name"] = AppUtils.getPackageName(mContext)
         params["app_type"] = "Android"
-        params["ad_type"] = "1"
+        params["ad_type"] = Constants.TYPE_SPLASH
         // 按广告类型选择接口路径
-        val adType = "1"
+        val adType = Constants.TYPE_SPLASH
         val path = when (adType) {
-            "1" -> "ad/api/opening"
-            "2" -> "ad/api/screen"
-            "3" -> "ad/api/banner"
-            "4" -> "ad/api/stream"
-            "5" -> "ad/api/full_screen"
-            "6" -> "ad/api/draw_info_stream"
-            "7" -> "ad/api/incentive_video"
+            Constants.TYPE_SPLASH -> "ad/api/opening"
+            Constants.TYPE_INTERSTITIAL -> "ad/api/screen"
+            Constants.TYPE_BANNER -> "ad/api/banner"
+            Constants.TYPE_STREAM -> "ad/api/stream"
+            Constants.TYPE_FULL_SCREEN_V -> "ad/api/full_screen"
+            Constants.TYPE_DRAW_STREAM -> "ad/api/draw_info_stream"
+            Constants.TYPE_REWARD -> "ad/api/incentive_video"
             else -> ""
         }
         UERepository.getObject(

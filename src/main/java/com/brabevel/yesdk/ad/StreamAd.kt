@@ -2,6 +2,7 @@ package com.brabevel.yesdk.ad
 
 import android.app.Activity
 import com.brabevel.yesdk.business.AdPlacement
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.UERepository
 import com.brabevel.yesdk.comm.bean.StreamMode
 import com.brabevel.yesdk.comm.event.UENetworkResult
@@ -53,13 +54,13 @@ class StreamAd {
         when (val lastPlatform = SpUtils.getInt(mContext, "stream_last_platform_${mConfig.adID}")) {
             // Platform codes: 1 uses the id saved under csj_stream_id and 2 uses gdt_stream_id,
             // each with this placement's id, the same keys refreshAd writes.
-            1 -> {
+            Constants.C_PLATFORM -> {
                 val ttId = SpUtils.getString(mContext, "csj_stream_id_${mConfig.adID}")
                 if (!ttId.isNullOrBlank()) {
                     loadTT(ttId)
                 }
             }
-            2 -> {
+            Constants.G_PLATFORM -> {
                 val txId = SpUtils.getString(mContext, "gdt_stream_id_${mConfig.adID}")
                 if (!txId.isNullOrBlank()) {
                     loadTX(txId)
@@ -96,8 +97,8 @@ class StreamAd {
             // loadStreamAd starts from this response.
             SpUtils.saveInt(mContext, "stream_last_platform_${mConfig.adID}", platform)
             when (platform) {
-                1 -> SpUtils.saveString(mContext, "csj_stream_id_${mConfig.adID}", adId)
-                2 -> SpUtils.saveString(mContext, "gdt_stream_id_${mConfig.adID}", adId)
+                Constants.C_PLATFORM -> SpUtils.saveString(mContext, "csj_stream_id_${mConfig.adID}", adId)
+                Constants.G_PLATFORM -> SpUtils.saveString(mContext, "gdt_stream_id_${mConfig.adID}", adId)
                 else -> UELogger.e("$tag Somethings ERROR,Unknown Platform!! Cannot save")
             }
         }
@@ -105,8 +106,8 @@ class StreamAd {
 
     private fun loadAD(platform: Int, adId: String) {
         when (platform) {
-            1 -> loadTT(adId)
-            2 -> loadTX(adId)
+            Constants.C_PLATFORM -> loadTT(adId)
+            Constants.G_PLATFORM -> loadTX(adId)
             else -> {
                 mAdListener.onError(
                         getErrorCode(YYError.STM_UNKNOWN_PLATFORM),
@@ -153,10 +154,10 @@ class StreamAd {
         if (errorP != 0) {
             param["last_platform"] = "$errorP"
         }
-        param["sv"] = "5"
+        param["sv"] = Constants.SV
         param["package_name"] = AppUtils.getPackageName(mContext)
         param["app_type"] = "Android"
-        param["ad_type"] = "4"
+        param["ad_type"] = Constants.TYPE_STREAM
         UERepository.getObject(
                 "POST",
                 "ad/api/stream",

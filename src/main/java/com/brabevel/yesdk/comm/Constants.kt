@@ -20,7 +20,7 @@ object Constants {
      * Platform ids; M_PLATFORM is the default channel in YOUEAdConfig and YOUEAdManager.
      */
     const val C_PLATFORM = 1
-    const val g_PLATFORM = 2
+    const val G_PLATFORM = 2
     const val B_PLATFORM = 4
     const val M_PLATFORM = 5
     const val Y_PLATFORM = 6
