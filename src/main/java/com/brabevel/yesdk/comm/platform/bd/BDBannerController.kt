@@ -8,6 +8,7 @@ import com.baidu.mobads.sdk.api.AdSize
 import com.baidu.mobads.sdk.api.AdView
 import com.baidu.mobads.sdk.api.AdViewListener
 import com.brabevel.yesdk.R
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYBannerProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -87,7 +88,7 @@ class BDBannerController : YYBannerProxy() {
             override fun onAdFailed(msg: String?) {
                 UELogger.w("$tag Module-BD:$msg, code: ${getErrorCode(YYError.BAN_BD_AD_FAILED)} ")
                 // mEvent is nullable here. When it is null, the failure is only logged.
-                mEvent?.onError(4, getErrorCode(YYError.BAN_BD_AD_FAILED), msg)
+                mEvent?.onError(Constants.B_PLATFORM, getErrorCode(YYError.BAN_BD_AD_FAILED), msg)
             }
 
             override fun onAdClose(info: JSONObject?) {

@@ -2,6 +2,7 @@ package com.brabevel.yesdk.comm.platform.bd
 
 import com.baidu.mobads.sdk.api.InterstitialAd
 import com.baidu.mobads.sdk.api.InterstitialAdListener
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYInterstitialProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -47,7 +48,7 @@ class BDInterstitialController : YYInterstitialProxy() {
                 mAdListener.onAdShow()
             }
 
-            override fun onAdClick(p0: InterstitialAd?) {
+            override fun onAdClick(ad: InterstitialAd?) {
                 mAdListener.onAdClicked()
             }
 
@@ -58,7 +59,7 @@ class BDInterstitialController : YYInterstitialProxy() {
             override fun onAdFailed(msg: String?) {
                 UELogger.w("$tag Module-BD:${getErrorCode(YYError.INTS_BD_AD_FAILED)}, msg: $msg")
                 // All BD controllers pass 4 as the first onError argument.
-                mEvent.onError(4, getErrorCode(YYError.INTS_BD_AD_FAILED), msg)
+                mEvent.onError(Constants.B_PLATFORM, getErrorCode(YYError.INTS_BD_AD_FAILED), msg)
             }
 
         }

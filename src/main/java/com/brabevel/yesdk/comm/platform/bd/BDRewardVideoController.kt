@@ -1,6 +1,7 @@
 package com.brabevel.yesdk.comm.platform.bd
 
 import com.baidu.mobads.sdk.api.RewardVideoAd
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYRewardVideoProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -28,13 +29,13 @@ class BDRewardVideoController : YYRewardVideoProxy() {
                 mAdListener.onVideoBarClick()
             }
 
-            override fun onAdClose(p0: Float) {
+            override fun onAdClose(playProgress: Float) {
                 mAdListener.onClosed()
             }
 
             override fun onAdFailed(msg: String?) {
                 UELogger.w("$tag Module-BD:${getErrorCode(YYError.RWD_BD_AD_FAILED)} msg-$msg")
-                mEvent.onError(4, getErrorCode(YYError.RWD_BD_AD_FAILED), msg)
+                mEvent.onError(Constants.B_PLATFORM, getErrorCode(YYError.RWD_BD_AD_FAILED), msg)
             }
 
             override fun onVideoDownloadSuccess() {
@@ -51,7 +52,7 @@ class BDRewardVideoController : YYRewardVideoProxy() {
                 mAdListener.onADComplete()
             }
 
-            override fun onAdSkip(p0: Float) {
+            override fun onAdSkip(playProgress: Float) {
                 mAdListener.onSKipVideo()
             }
 

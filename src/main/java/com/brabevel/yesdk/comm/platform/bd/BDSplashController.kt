@@ -3,8 +3,8 @@ package com.brabevel.yesdk.comm.platform.bd
 import android.view.ViewGroup
 import com.baidu.mobads.sdk.api.RequestParameters
 import com.baidu.mobads.sdk.api.SplashAd
-import com.baidu.mobads.sdk.api.SplashAdListener
 import com.baidu.mobads.sdk.api.SplashInteractionListener
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYSplashProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -28,9 +28,8 @@ class BDSplashController : YYSplashProxy() {
 
 
 
-        // Relies on the interaction listener also being a SplashAdListener. Otherwise this cast
-        // throws ClassCastException.
-        mSplashAd = SplashAd(context, id, parameters, bindListener() as SplashAdListener)
+        // The interaction listener is also a SplashAdListener, as the constructor needs.
+        mSplashAd = SplashAd(context, id, parameters, bindListener())
         // Loads and displays in one step into container, so this controller has no separate show
         // method.
         mSplashAd?.loadAndShow(container)
@@ -53,7 +52,7 @@ class BDSplashController : YYSplashProxy() {
 
             override fun onAdFailed(msg: String?) {
                 UELogger.w("$tag Module-BD:${getErrorCode(YYError.SP_BD_AD_FAILED)} msg: $msg ")
-                mEvent.onError(4, getErrorCode(YYError.SP_BD_AD_FAILED), msg)
+                mEvent.onError(Constants.B_PLATFORM, getErrorCode(YYError.SP_BD_AD_FAILED), msg)
 
             }
 

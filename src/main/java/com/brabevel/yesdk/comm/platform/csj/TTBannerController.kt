@@ -6,6 +6,7 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYBannerProxy
 import com.brabevel.yesdk.comm.holder.TTAdManagerHolder
 import com.brabevel.yesdk.comm.platform.YYError
@@ -27,7 +28,7 @@ class TTBannerController : YYBannerProxy() {
         if (id.isNullOrEmpty()) {
             UELogger.e(tag + " C Module The Initial Id is Null")
             // Reports with the fixed code 8100, not an SDK code, since no request was made.
-            mEvent?.onError(1, 8100, "Internal Error")
+            mEvent?.onError(Constants.C_PLATFORM, 8100, "Internal Error")
             return
         }
 
@@ -51,13 +52,13 @@ class TTBannerController : YYBannerProxy() {
         mTTAdNative?.loadBannerExpressAd(slot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String) {
                 UELogger.w("$tag Module-C:$code msg: $message")
-                mEvent?.onError(1, code, message)
+                mEvent?.onError(Constants.C_PLATFORM, code, message)
             }
 
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
                 // An empty or null result is reported as a platform error, like a failed load.
                 if (ads == null || ads.isEmpty()) {
-                    mEvent?.onError(1, getErrorCode(YYError.BAN_TT_NO_DATA), "没有广告数据")
+                    mEvent?.onError(Constants.C_PLATFORM, getErrorCode(YYError.BAN_TT_NO_DATA), "没有广告数据")
                     return
                 }
 

@@ -3,6 +3,7 @@ package com.brabevel.yesdk.comm.platform.csj
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYInterstitialProxy
 import com.brabevel.yesdk.comm.holder.TTAdManagerHolder
 import com.brabevel.yesdk.utils.UELogger
@@ -71,7 +72,7 @@ class TTInterstitialController : YYInterstitialProxy() {
             override fun onError(code: Int, msg: String?) {
                 isValid = false
                 UELogger.w("$tag Module-C:$code msg: $msg")
-                mEvent.onError(1, code, msg)
+                mEvent.onError(Constants.C_PLATFORM, code, msg)
             }
         })
     }

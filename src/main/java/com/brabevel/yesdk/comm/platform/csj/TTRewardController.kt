@@ -3,6 +3,7 @@ package com.brabevel.yesdk.comm.platform.csj
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYRewardVideoProxy
 import com.brabevel.yesdk.comm.holder.TTAdManagerHolder
 import com.brabevel.yesdk.comm.platform.YYError
@@ -36,7 +37,7 @@ internal class TTRewardController : YYRewardVideoProxy() {
         mTTnative?.loadRewardVideoAd(slot, object : TTAdNative.RewardVideoAdListener {
             override fun onError(code: Int, msg: String?) {
                 UELogger.w("$tag Module-C:$code msg: $msg")
-                mEvent.onError(1, code, msg)
+                mEvent.onError(Constants.C_PLATFORM, code, msg)
             }
 
             // The ad is kept and bound before onADLoaded, so the caller may show from there. A

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTSplashAd
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYSplashProxy
 import com.brabevel.yesdk.comm.holder.TTAdManagerHolder
 import com.brabevel.yesdk.utils.UELogger
@@ -21,24 +22,24 @@ internal class TTSplashController : YYSplashProxy() {
         loadAd(id, container)
     }
 
-    private fun loadAd(appId: String?, mContainer: ViewGroup) {
+    private fun loadAd(codeId: String?, mContainer: ViewGroup) {
         // The native instance is created before the id check, so a blank id still replaces it.
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context)
 
         // A null or blank id is reported as a platform error, with no SDK request.
-        if (appId.isNullOrBlank()) {
-            mEvent.onError(1, 8100, "Internal Error")
+        if (codeId.isNullOrBlank()) {
+            mEvent.onError(Constants.C_PLATFORM, 8100, "Internal Error")
             return
         }
 
-        val slot = AdSlot.Builder().setCodeId(appId).setSplashButtonType(2)
+        val slot = AdSlot.Builder().setCodeId(codeId).setSplashButtonType(2)
             .setDownloadType(1).setImageAcceptedSize(1080, 1920)
             .build()
 
         mTTAdNative?.loadSplashAd(slot, object : TTAdNative.SplashAdListener {
             override fun onError(code: Int, msg: String?) {
                 UELogger.w("$tag Module-C:$code msg-$msg")
-                mEvent.onError(1, code, msg)
+                mEvent.onError(Constants.C_PLATFORM, code, msg)
             }
 
             override fun onTimeout() {

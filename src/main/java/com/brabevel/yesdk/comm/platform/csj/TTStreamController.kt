@@ -6,6 +6,7 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYStreamProxy
 import com.brabevel.yesdk.comm.holder.TTAdManagerHolder
 import com.brabevel.yesdk.comm.platform.YYError
@@ -43,7 +44,7 @@ internal class TTStreamController : YYStreamProxy() {
         return object : TTAdNative.NativeExpressAdListener {
             override fun onError(errorCode: Int, msg: String?) {
                 UELogger.w("$tag Module-C:$errorCode msg--$msg")
-                mEvent.onError(1, errorCode, msg)
+                mEvent.onError(Constants.C_PLATFORM, errorCode, msg)
             }
 
             /**
@@ -61,8 +62,7 @@ internal class TTStreamController : YYStreamProxy() {
                 }
                 mList.clear()
                 ads.forEach {
-                    val o: StreamAdExpress = bindShellAdStreamView(it)
-                    this@TTStreamController.mList.add(o)
+                    mList.add(bindShellAdStreamView(it))
                 }
                 mAdListener.onAdLoaded(mList)
             }

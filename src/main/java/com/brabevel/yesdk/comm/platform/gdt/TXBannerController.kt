@@ -7,6 +7,7 @@ import com.qq.e.ads.banner2.UnifiedBannerView
 import com.qq.e.comm.compliance.DownloadConfirmCallBack
 import com.qq.e.comm.compliance.DownloadConfirmListener
 import com.qq.e.comm.util.AdError
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYBannerProxy
 import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.utils.DensityUtil
@@ -26,7 +27,7 @@ class TXBannerController : YYBannerProxy() {
             load(id)
         } else {
             UELogger.e("$tag G Module The Initial Id is Null")
-            mEvent?.onError(2, 8100, "Internal Error")
+            mEvent?.onError(Constants.G_PLATFORM, 8100, "Internal Error")
         }
     }
 
@@ -49,10 +50,10 @@ class TXBannerController : YYBannerProxy() {
         // exists.
         if (mUBannerV != null) {
             mUBannerV?.setDownloadConfirmListener(object : DownloadConfirmListener {
-                override fun onDownloadConfirm(activity: Activity?, i: Int, s: String?, downloadConfirmCallBack: DownloadConfirmCallBack?) {
+                override fun onDownloadConfirm(activity: Activity?, scenes: Int, infoUrl: String?, downloadConfirmCallBack: DownloadConfirmCallBack?) {
                     val appListener = mDownloadListener
                     if (appListener != null && activity != null) appListener.onDownloadConfirm(activity, TXInterstitialController.DownloadConfirmCallbackAdapter(downloadConfirmCallBack))
-                    else setDownloadDialog(activity, s, downloadConfirmCallBack)
+                    else setDownloadDialog(activity, infoUrl, downloadConfirmCallBack)
                 }
             })
         }
@@ -62,7 +63,7 @@ class TXBannerController : YYBannerProxy() {
         mUBannerV = UnifiedBannerView(context, id, object : UnifiedBannerADListener {
             override fun onNoAD(adError: AdError?) {
                 UELogger.w("$tag Module-Gdt:" + adError?.errorCode + " msg: " + adError?.errorMsg)
-                mEvent?.onError(2, adError?.errorCode, adError?.errorMsg)
+                mEvent?.onError(Constants.G_PLATFORM, adError?.errorCode, adError?.errorMsg)
             }
 
             override fun onADReceive() {

@@ -8,6 +8,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
 import com.qq.e.comm.compliance.DownloadConfirmCallBack
 import com.qq.e.comm.compliance.DownloadConfirmListener
 import com.qq.e.comm.util.AdError
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYFullScreenVideoProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -60,7 +61,7 @@ class TXFullVideoController : YYFullScreenVideoProxy() {
             override fun onNoAD(adError: AdError?) {
                 //广告请求失败的回调
                 UELogger.w("G--FullscreenVideo-" + adError?.errorCode + " msg: " + adError?.errorMsg)
-                mEvent.onError(2, adError?.errorCode, adError?.errorMsg)
+                mEvent.onError(Constants.G_PLATFORM, adError?.errorCode, adError?.errorMsg)
             }
 
             override fun onADReceive() {
@@ -124,7 +125,7 @@ class TXFullVideoController : YYFullScreenVideoProxy() {
                 //视频加载中
             }
 
-            override fun onVideoReady(l: Long) {
+            override fun onVideoReady(videoDuration: Long) {
             }
 
             override fun onVideoStart() {
@@ -142,7 +143,7 @@ class TXFullVideoController : YYFullScreenVideoProxy() {
                 //视频出错
                 UELogger.w("$tag Module-Gdt:" + error?.errorCode + " msg: " + error?.errorMsg)
                 // Playback errors are reported through the same path as request failures.
-                mEvent.onError(2, error?.errorCode, error?.errorMsg)
+                mEvent.onError(Constants.G_PLATFORM, error?.errorCode, error?.errorMsg)
             }
 
             override fun onVideoPageOpen() {

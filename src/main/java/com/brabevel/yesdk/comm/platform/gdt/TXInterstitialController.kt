@@ -8,6 +8,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
 import com.qq.e.comm.compliance.DownloadConfirmCallBack
 import com.qq.e.comm.compliance.DownloadConfirmListener
 import com.qq.e.comm.util.AdError
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYInterstitialProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -48,7 +49,7 @@ class TXInterstitialController: YYInterstitialProxy() {
             override fun onNoAD(adError: AdError?) {
                 isValid = false
                 UELogger.w("$tag Module-Gdt:" + adError?.errorCode + " msg: " + adError?.errorMsg)
-                mEvent.onError(2, adError?.errorCode, adError?.errorMsg)
+                mEvent.onError(Constants.G_PLATFORM, adError?.errorCode, adError?.errorMsg)
             }
 
             // Show is reported on open rather than on exposure, and the download listener is
@@ -90,7 +91,7 @@ class TXInterstitialController: YYInterstitialProxy() {
 
         // Interstitial video starts muted, while the detail page plays with sound.
         val option = VideoOption.Builder()
-            .setAutoPlayPolicy(0)
+            .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
             .setAutoPlayMuted(true)
             .setDetailPageMuted(false)
             .build()
@@ -123,8 +124,8 @@ class TXInterstitialController: YYInterstitialProxy() {
                 mMediaListener?.onVideoLoading()
             }
 
-            override fun onVideoReady(l: Long) {
-                mMediaListener?.onVideoReady(l)
+            override fun onVideoReady(videoDuration: Long) {
+                mMediaListener?.onVideoReady(videoDuration)
             }
 
             override fun onVideoStart() {

@@ -7,6 +7,7 @@ import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions
 import com.qq.e.comm.compliance.DownloadConfirmCallBack
 import com.qq.e.comm.compliance.DownloadConfirmListener
 import com.qq.e.comm.util.AdError
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYRewardVideoProxy
 import com.brabevel.yesdk.listener.UEConfirmCallBack
 import com.brabevel.yesdk.listener.UEDownloadConfirmListener
@@ -75,7 +76,7 @@ class TXRewardController : YYRewardVideoProxy() {
         return object : RewardVideoADListener {
             override fun onError(adError: AdError?) {
                 UELogger.w("$tag Module-Gdt:" + adError?.errorCode + " msg: " + adError?.errorMsg)
-                mEvent.onError(2, adError?.errorCode, adError?.errorMsg)
+                mEvent.onError(Constants.G_PLATFORM, adError?.errorCode, adError?.errorMsg)
             }
 
             override fun onADClick() {

@@ -9,6 +9,7 @@ import com.qq.e.comm.compliance.DownloadConfirmCallBack
 import com.qq.e.comm.compliance.DownloadConfirmListener
 import com.qq.e.comm.util.AdError
 import com.brabevel.yesdk.R
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYSplashProxy
 import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.utils.UELogger
@@ -42,7 +43,7 @@ class TXSplashController:YYSplashProxy(){
     private fun loadAd(codeId:String?,mContainer:ViewGroup){
         // A null or blank id is reported as a platform error, with no SDK call.
         if (codeId.isNullOrBlank()) {
-            mEvent.onError(2, 8100, "Internal Error")
+            mEvent.onError(Constants.G_PLATFORM, 8100, "Internal Error")
             return
         }
         btnJump = context.layoutInflater.inflate(R.layout.yy_btn_splash_jump,null)
@@ -64,7 +65,7 @@ class TXSplashController:YYSplashProxy(){
                 isValid = false
                 isFailed = true
                 UELogger.w("$tag Module-Gdt:${adError?.errorCode} msg--${adError?.errorMsg} ")
-                mEvent.onError(2,adError?.errorCode,adError?.errorMsg)
+                mEvent.onError(Constants.G_PLATFORM,adError?.errorCode,adError?.errorMsg)
             }
 
             override fun onADClicked() {

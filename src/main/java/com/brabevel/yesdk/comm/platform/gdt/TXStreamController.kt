@@ -10,6 +10,7 @@ import com.qq.e.ads.nativ.NativeExpressMediaListener
 import com.qq.e.comm.compliance.DownloadConfirmCallBack
 import com.qq.e.comm.compliance.DownloadConfirmListener
 import com.qq.e.comm.util.AdError
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYStreamProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -59,7 +60,7 @@ class TXStreamController:YYStreamProxy(){
         return object :NativeExpressAD.NativeExpressADListener{
             override fun onNoAD(error:AdError?) {
                 UELogger.w("$tag Module-Gdt:${error?.errorCode} msg: ${error?.errorMsg}")
-                mEvent.onError(2,error?.errorCode,error?.errorMsg)
+                mEvent.onError(Constants.G_PLATFORM,error?.errorCode,error?.errorMsg)
             }
             override fun onRenderSuccess(adView: NativeExpressADView?) {
                 mAdInteractionListeners[adView]?.onRenderSuccess()
@@ -82,8 +83,7 @@ class TXStreamController:YYStreamProxy(){
                 mAdList = ArrayList()
                 // An empty list still calls onAdLoaded, with zero entries.
                 for (adView in adViews){
-                    val data = bindStreamAdData(adView)
-                    mAdList.add(data)
+                    mAdList.add(bindStreamAdData(adView))
                 }
                 mAdListener.onAdLoaded(mAdList)
             }
@@ -179,7 +179,7 @@ class TXStreamController:YYStreamProxy(){
             override fun onVideoLoading(adView: NativeExpressADView?) {
 
             }
-            override fun onVideoReady(adView: NativeExpressADView?, p1: Long) {
+            override fun onVideoReady(adView: NativeExpressADView?, videoDuration: Long) {
                 videoListener.onVideoAdLoad()
             }
             override fun onVideoPageOpen(adView: NativeExpressADView?) {

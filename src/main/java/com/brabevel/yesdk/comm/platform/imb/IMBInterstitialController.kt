@@ -3,6 +3,7 @@ package com.brabevel.yesdk.comm.platform.imb
 import android.os.CountDownTimer
 
 import com.inmobi.ads.InMobiNative
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYInterstitialProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -100,7 +101,7 @@ class IMBInterstitialController : YYInterstitialProxy() {
                 // Cancels the deadline so one failure is not followed by a second timeout error.
                 executeTimer?.cancel()
                 UELogger.w("$tag Moduel-IMB:${getErrorCode(YYError.INTS_IMB_FAILED)} msg: $msg")
-                mEvent.onError(8,getErrorCode(YYError.INTS_IMB_FAILED), msg)
+                mEvent.onError(Constants.IMB_PLATFORM,getErrorCode(YYError.INTS_IMB_FAILED), msg)
             }
         }
     }

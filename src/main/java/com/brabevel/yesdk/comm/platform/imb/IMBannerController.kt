@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 
 import com.inmobi.ads.InMobiNative
 import com.brabevel.yesdk.R
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYBannerProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -107,7 +108,7 @@ class IMBannerController : YYBannerProxy() {
 
                 executeTimer?.cancel()
                 UELogger.w("$tag Module-IM:${getErrorCode(YYError.BAN_IMB_FAILED)}, msg-$msg")
-                mEvent?.onError(8,getErrorCode(YYError.BAN_IMB_FAILED), msg)
+                mEvent?.onError(Constants.IMB_PLATFORM,getErrorCode(YYError.BAN_IMB_FAILED), msg)
             }
         }
     }

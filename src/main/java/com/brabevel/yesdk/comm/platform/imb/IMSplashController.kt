@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.inmobi.ads.InMobiNative
 import com.brabevel.yesdk.R
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYSplashProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -145,7 +146,7 @@ class IMSplashController : YYSplashProxy() {
             override fun onError(msg: String) {
                 executeTimer?.cancel()
                 UELogger.w("$tag Module-IMB:${YYError.SP_IMB_AD_FAILED.getErrorCode()} msg: $msg")
-                mEvent?.onError(8, YYError.SP_IMB_AD_FAILED.getErrorCode(), msg)
+                mEvent?.onError(Constants.IMB_PLATFORM, YYError.SP_IMB_AD_FAILED.getErrorCode(), msg)
             }
         }
     }

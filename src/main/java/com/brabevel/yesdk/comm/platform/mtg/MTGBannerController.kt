@@ -5,6 +5,7 @@ import com.mbridge.msdk.out.BannerAdListener
 import com.mbridge.msdk.out.BannerSize
 import com.mbridge.msdk.out.MBBannerView
 import com.mbridge.msdk.out.MBridgeIds
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYBannerProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -30,8 +31,7 @@ class MTGBannerController : YYBannerProxy() {
         mBannerView = MBBannerView(context)
         // The layout params below set the on-screen size, not the BannerSize given to init.
         mBannerView?.init(BannerSize(5, 200, 150), ids[0], ids[1])
-        val layoutParams = FrameLayout.LayoutParams(adWidth, adHeight)
-        mBannerView?.layoutParams = layoutParams
+        mBannerView?.layoutParams = FrameLayout.LayoutParams(adWidth, adHeight)
         mBannerView?.setAllowShowCloseBtn(true)
         // A carousel placement refreshes every 30 seconds; 0 turns refresh off.
         if (mPlacement.isCarousel) {
@@ -48,7 +48,7 @@ class MTGBannerController : YYBannerProxy() {
         return object : BannerAdListener {
             override fun onLoadFailed(ids: MBridgeIds?, msg: String?) {
                 UELogger.w("${tag} Module-MTG:${YYError.BAN_MTG_AD_FAILED.getErrorCode()}, msg: $msg")
-                mEvent?.onError(5, YYError.BAN_MTG_AD_FAILED.getErrorCode(), msg)
+                mEvent?.onError(Constants.M_PLATFORM, YYError.BAN_MTG_AD_FAILED.getErrorCode(), msg)
             }
 
             override fun onLoadSuccessed(ids: MBridgeIds?) {

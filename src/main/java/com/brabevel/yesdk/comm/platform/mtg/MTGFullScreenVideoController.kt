@@ -4,6 +4,7 @@ import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYFullScreenVideoProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -25,51 +26,51 @@ class MTGFullScreenVideoController : YYFullScreenVideoProxy() {
 
     private fun bindListener(): InterstitialVideoListener {
         return object : InterstitialVideoListener {
-            override fun onVideoAdClicked(ibs: MBridgeIds?) {
+            override fun onVideoAdClicked(ids: MBridgeIds?) {
                 mAdListener?.onAdClicked()
             }
 
-            override fun onAdShow(ibs: MBridgeIds?) {
+            override fun onAdShow(ids: MBridgeIds?) {
                 UELogger.i("${tag} Present Module-MTG")
                 mAdListener?.onAdShow()
             }
 
-            override fun onEndcardShow(ibs: MBridgeIds?) {
+            override fun onEndcardShow(ids: MBridgeIds?) {
             }
 
             /**
              * Loaded and cached are reported separately; show() depends on isReady rather than on
              * either callback.
              */
-            override fun onLoadSuccess(ibs: MBridgeIds?) {
+            override fun onLoadSuccess(ids: MBridgeIds?) {
                 mAdListener?.onAdLoaded()
             }
 
-            override fun onVideoLoadSuccess(ibs: MBridgeIds?) {
+            override fun onVideoLoadSuccess(ids: MBridgeIds?) {
                 mAdListener?.onAdCached()
             }
 
-            override fun onAdClose(ibs: MBridgeIds?, info: RewardInfo?) {
+            override fun onAdClose(ids: MBridgeIds?, info: RewardInfo?) {
                 mAdListener?.onAdClosed()
             }
 
-            override fun onVideoComplete(ibs: MBridgeIds?) {
+            override fun onVideoComplete(ids: MBridgeIds?) {
                 mAdListener?.onAdComplete()
             }
 
-            override fun onAdCloseWithIVReward(ibs: MBridgeIds?, p1: RewardInfo?) {
+            override fun onAdCloseWithIVReward(ids: MBridgeIds?, info: RewardInfo?) {
             }
 
             /**
              * Load and show failures both go through mEvent with platform 5, so the SDK retries.
              */
-            override fun onVideoLoadFail(ibs: MBridgeIds?, errorMsg: String?) {
-                mEvent?.onError(5, YYError.FCV_MTG_LOAD_FAILED.getErrorCode(), errorMsg)
+            override fun onVideoLoadFail(ids: MBridgeIds?, errorMsg: String?) {
+                mEvent?.onError(Constants.M_PLATFORM, YYError.FCV_MTG_LOAD_FAILED.getErrorCode(), errorMsg)
             }
 
-            override fun onShowFail(ibs: MBridgeIds?, errorMsg: String?) {
+            override fun onShowFail(ids: MBridgeIds?, errorMsg: String?) {
                 UELogger.w("${tag} Module-IMG:${YYError.FCV_MTG_SHOW_FAILED.getErrorCode()} msg: $errorMsg")
-                mEvent?.onError(5, YYError.FCV_MTG_SHOW_FAILED.getErrorCode(), errorMsg)
+                mEvent?.onError(Constants.M_PLATFORM, YYError.FCV_MTG_SHOW_FAILED.getErrorCode(), errorMsg)
             }
         }
     }

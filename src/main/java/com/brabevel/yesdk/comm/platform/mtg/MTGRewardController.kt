@@ -4,6 +4,7 @@ import com.mbridge.msdk.out.MBRewardVideoHandler
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
 import com.mbridge.msdk.out.RewardVideoListener
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYRewardVideoProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -61,7 +62,7 @@ class MTGRewardController : YYRewardVideoProxy() {
 
             override fun onVideoLoadFail(ids: MBridgeIds?, msg: String?) {
                 UELogger.w("${tag} Module-MTG: ${YYError.RWD_MTG_LOAD_FAILED.getErrorCode()} msg: $msg")
-                mEvent?.onError(5, YYError.RWD_MTG_LOAD_FAILED.getErrorCode(), msg)
+                mEvent?.onError(Constants.M_PLATFORM, YYError.RWD_MTG_LOAD_FAILED.getErrorCode(), msg)
             }
 
             override fun onAdShow(ids: MBridgeIds?) {

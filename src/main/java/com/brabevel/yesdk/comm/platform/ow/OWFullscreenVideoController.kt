@@ -1,5 +1,6 @@
 package com.brabevel.yesdk.comm.platform.ow
 
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYFullScreenVideoProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -57,7 +58,7 @@ class OWFullscreenVideoController : YYFullScreenVideoProxy() {
             UELogger.w("$tag Module-OW:${getOWSdkError(type)} msg: $type--$msg")
             // The leading 7 is passed to every OneWay SDK error here, with the mapped 7000-range
             // code beside it.
-            mEvent.onError(7, getOWSdkError(type), "$type--$msg")
+            mEvent.onError(Constants.OW_PLATFORM, getOWSdkError(type), "$type--$msg")
         }
     }
 

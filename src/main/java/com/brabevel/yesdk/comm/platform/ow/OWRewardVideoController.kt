@@ -1,5 +1,6 @@
 package com.brabevel.yesdk.comm.platform.ow
 
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYRewardVideoProxy
 import com.brabevel.yesdk.comm.platform.YYError
 import com.brabevel.yesdk.comm.platform.getErrorCode
@@ -42,8 +43,8 @@ class OWRewardVideoController : YYRewardVideoProxy() {
                 mAdListener.onClosed()
             }
 
-            override fun onAdFinish(tag: String, types: OnewayAdCloseType?, viewId: String) {
-                when (types) {
+            override fun onAdFinish(tag: String, type: OnewayAdCloseType?, viewId: String) {
+                when (type) {
                     OnewayAdCloseType.SKIPPED -> mAdListener.onSKipVideo()
                     // The reward is granted only on COMPLETED, and before onADComplete is raised.
                     OnewayAdCloseType.COMPLETED -> {
@@ -63,7 +64,7 @@ class OWRewardVideoController : YYRewardVideoProxy() {
 
             override fun onSdkError(error: OnewaySdkError, msg: String) {
                 UELogger.w("$tag Module-OW:${getOWSdkError(error)} msg: $error-$msg")
-                mEvent.onError(7, getOWSdkError(error), "$error-$msg")
+                mEvent.onError(Constants.OW_PLATFORM, getOWSdkError(error), "$error-$msg")
             }
         }
 

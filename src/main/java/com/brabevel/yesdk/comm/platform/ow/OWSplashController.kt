@@ -1,6 +1,7 @@
 package com.brabevel.yesdk.comm.platform.ow
 
 import android.view.ViewGroup
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.event.YYSplashProxy
 import com.brabevel.yesdk.utils.UELogger
 import mobi.oneway.export.Ad.OWSplashAd
@@ -29,7 +30,7 @@ class OWSplashController : YYSplashProxy() {
 
         override fun onAdError(owSdkError: OnewaySdkError, msg: String) {
             UELogger.w("$tag Module-OW:${getOWSdkError(owSdkError)} msg: $owSdkError-$msg")
-            mEvent.onError(7, getOWSdkError(owSdkError), "$owSdkError-$msg")
+            mEvent.onError(Constants.OW_PLATFORM, getOWSdkError(owSdkError), "$owSdkError-$msg")
         }
 
         override fun onAdFinish() {

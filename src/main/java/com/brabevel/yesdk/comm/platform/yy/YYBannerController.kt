@@ -1,5 +1,6 @@
 package com.brabevel.yesdk.comm.platform.yy
 
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.UERepository
 import com.brabevel.yesdk.comm.bean.CustomAdMode
 import com.brabevel.yesdk.comm.core.listener.YYCoreBannerListener
@@ -34,9 +35,9 @@ internal class YYBannerController : YYBannerProxy() {
                 // null result, goes to onError.
                 if (result != null && result.code == 1 && result.data != null) {
                     getBannerView().loadResource(
-                        result.data!!.ad_file,
-                        result.data!!.ad_link,
-                        result.data!!.jump_way
+                        result.data.ad_file,
+                        result.data.ad_link,
+                        result.data.jump_way
                     )
                 } else {
                     UELogger.e(tag + " Module-YY:" + result?.code.toString() + ", msg: " + result?.msg)
@@ -53,12 +54,12 @@ internal class YYBannerController : YYBannerProxy() {
         // Throws if "ye_id" was never stored, before any request or callback happens.
         config["app_id"] = app_id!!
         config["ad_id"] = id
-        config["sv"] = "5"
+        config["sv"] = Constants.SV
         config["package_name"] = AppUtils.getPackageName(context)
         config["app_type"] = "Android"
         // Ad type "3" selects banner content on the shared endpoint; the splash controller sends
         // "1".
-        config["ad_type"] = "3"
+        config["ad_type"] = Constants.TYPE_BANNER
         UERepository.getObject(
             "POST",
             "ad/api/customAd",

@@ -2,6 +2,7 @@ package com.brabevel.yesdk.comm.platform.yy
 
 import android.view.ViewGroup
 
+import com.brabevel.yesdk.comm.Constants
 import com.brabevel.yesdk.comm.UERepository
 import com.brabevel.yesdk.comm.bean.CustomAdMode
 import com.brabevel.yesdk.comm.core.listener.YYCoreSplashListener
@@ -33,7 +34,7 @@ internal class YYSplashController : YYSplashProxy() {
             getSplashAdContent(id)
         } else {
             UELogger.e("$tag Something happened ,THE adID is null")
-            mEvent.onError(6, 8100, "Internal Error")
+            mEvent.onError(Constants.Y_PLATFORM, 8100, "Internal Error")
         }
     }
 
@@ -43,9 +44,9 @@ internal class YYSplashController : YYSplashProxy() {
             override fun onSuccess(result: CustomAdMode?) {
                 if (result != null && result.code == 1 && result.data != null) {
                     getSplashView().loadResource(
-                        result.data!!.ad_file,
-                        result.data!!.ad_link,
-                        result.data!!.jump_way
+                        result.data.ad_file,
+                        result.data.ad_link,
+                        result.data.jump_way
                     )
                     // Scheduled before the view is attached; the posted check runs after layout,
                     // once real sizes exist.
@@ -68,11 +69,11 @@ internal class YYSplashController : YYSplashProxy() {
         // Throws if "ye_id" was never stored, before the request is sent.
         config["app_id"] = app_id!!
         config["ad_id"] = id
-        config["sv"] = "5"
+        config["sv"] = Constants.SV
         config["package_name"] = AppUtils.getPackageName(context)
         config["app_type"] = "Android"
         // Ad type "1" selects splash content; the banner controller sends "3".
-        config["ad_type"] = "1"
+        config["ad_type"] = Constants.TYPE_SPLASH
         UERepository.getObject(
             "POST",
             "ad/api/customAd",
