@@ -46,9 +46,9 @@ object YOUEAdSdk {
     internal fun initModuleC(context: Context, config: YOUEAdConfig, id: String?): Boolean {
         // An explicit id wins; null falls back to the cached id. A blank or missing id starts
         // nothing and returns false.
-        val tempId = id ?: SpUtils.getString(context, "csj_id")
-        return if (!tempId.isNullOrBlank()) {
-            TTAdManagerHolder.init(context, config, tempId)
+        val appId = id ?: SpUtils.getString(context, "csj_id")
+        return if (!appId.isNullOrBlank()) {
+            TTAdManagerHolder.init(context, config, appId)
             true
         } else false
     }
@@ -57,9 +57,9 @@ object YOUEAdSdk {
      * 初始化广点通sdk
      */
     internal fun initModuleG(context: Context, config: YOUEAdConfig, id: String?): Boolean {
-        val tempId = id ?: SpUtils.getString(context, "gdt_id")
-        return if (!tempId.isNullOrBlank()) {
-            GDTAdManagerHolder.init(context, config, tempId)
+        val appId = id ?: SpUtils.getString(context, "gdt_id")
+        return if (!appId.isNullOrBlank()) {
+            GDTAdManagerHolder.init(context, config, appId)
             true
         } else false
     }
@@ -68,9 +68,9 @@ object YOUEAdSdk {
      * 初始化百度sdk
      */
     internal fun initModuleB(context: Context, config: YOUEAdConfig, id: String?): Boolean {
-        val tempId = id ?: SpUtils.getString(context, "baidu_id")
-        return if (!tempId.isNullOrBlank()) {
-            BDAdManagerHolder.init(context, config, tempId)
+        val appId = id ?: SpUtils.getString(context, "baidu_id")
+        return if (!appId.isNullOrBlank()) {
+            BDAdManagerHolder.init(context, config, appId)
             true
         } else false
     }
@@ -80,9 +80,9 @@ object YOUEAdSdk {
      */
     internal fun initModuleM(context: Context, id: String?): Boolean {
         // MTG takes no config; its cached value is the combined "id,key" string.
-        val tempId = id ?: SpUtils.getString(context, "mtg_id")
-        return if (!tempId.isNullOrBlank()) {
-            MTGAdManagerHolder.init(context, tempId)
+        val appId = id ?: SpUtils.getString(context, "mtg_id")
+        return if (!appId.isNullOrBlank()) {
+            MTGAdManagerHolder.init(context, appId)
             true
         } else false
     }
@@ -91,9 +91,9 @@ object YOUEAdSdk {
      * 初始化OW sdk
      */
     internal fun initModuleOW(context: Context, config: YOUEAdConfig, id: String?): Boolean {
-        val tempId = id ?: SpUtils.getString(context, "ow_id")
-        return if (!tempId.isNullOrBlank()) {
-            OWAdManagerHolder.init(context, config, tempId)
+        val appId = id ?: SpUtils.getString(context, "ow_id")
+        return if (!appId.isNullOrBlank()) {
+            OWAdManagerHolder.init(context, config, appId)
             true
         } else false
     }
@@ -102,9 +102,9 @@ object YOUEAdSdk {
      * 初始化IMB sdk
      */
     internal fun initModuleIMB(context: Context, config: YOUEAdConfig, id: String?): Boolean {
-        val tempId = id ?: SpUtils.getString(context, "imb_id")
-        return if (!tempId.isNullOrBlank()) {
-            IMBAdManagerHolder.init(context, config, tempId)
+        val appId = id ?: SpUtils.getString(context, "imb_id")
+        return if (!appId.isNullOrBlank()) {
+            IMBAdManagerHolder.init(context, config, appId)
             true
         } else false
     }

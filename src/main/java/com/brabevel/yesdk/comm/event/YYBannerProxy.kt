@@ -10,7 +10,7 @@ import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.utils.UELogger
 
 /**
- * Header: Banner 渠道入口 + 核心事件机制
+ * Banner 渠道入口 + 核心事件机制
  */
 abstract class YYBannerProxy {
     val tag = "bannerAds"

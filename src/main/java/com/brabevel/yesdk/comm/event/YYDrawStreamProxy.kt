@@ -5,7 +5,7 @@ import com.brabevel.yesdk.business.AdPlacement
 import com.brabevel.yesdk.listener.StreamAdListener
 
 /**
- * Header : DrawStream 渠道入口 + 核心事件机制
+ * DrawStream 渠道入口 + 核心事件机制
  * */
 abstract class YYDrawStreamProxy {
 

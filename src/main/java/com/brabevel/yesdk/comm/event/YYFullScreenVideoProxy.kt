@@ -10,7 +10,7 @@ import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.utils.UELogger
 
 /**
- * Header: 全屏视频 渠道入口 + 核心事件机制
+ * 全屏视频 渠道入口 + 核心事件机制
  */
 abstract class YYFullScreenVideoProxy {
     val tag = "fullscreenVideoAds"

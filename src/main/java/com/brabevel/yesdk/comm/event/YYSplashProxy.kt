@@ -11,7 +11,7 @@ import com.brabevel.yesdk.listener.UEDownloadConfirmListener
 import com.brabevel.yesdk.utils.UELogger
 
 /**
- * Header: Splash 渠道入口 + 核心事件机制
+ * Splash 渠道入口 + 核心事件机制
  */
 abstract class YYSplashProxy {
 

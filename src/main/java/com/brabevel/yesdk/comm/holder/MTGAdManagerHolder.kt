@@ -40,8 +40,7 @@ internal object MTGAdManagerHolder {
             UELogger.i("Module-MTG Start Loading")
             //配置用户信息
             val sdk = MBridgeSDKFactory.getMBridgeSDK()
-            val map = sdk.getMBConfigurationMap(appId, appKey)
-            sdk.init(map, context, object : SDKInitStatusListener {
+            sdk.init(sdk.getMBConfigurationMap(appId, appKey), context, object : SDKInitStatusListener {
                 override fun onInitSuccess() {
                     UELogger.i("m-Module Init Success")
                     // The flag is set asynchronously from the SDK callback, not when init returns.

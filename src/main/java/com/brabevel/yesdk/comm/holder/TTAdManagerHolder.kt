@@ -45,9 +45,8 @@ internal object TTAdManagerHolder {
         if (!_sInit) {
             UELogger.i("Module-C Start Loading")
             //相关参数配置
-            val tCfg = buildConfig(config, id)
             // Init is asynchronous; only success sets the flag.
-            TTAdSdk.init(context, tCfg, object : TTAdSdk.InitCallback {
+            TTAdSdk.init(context, buildConfig(config, id), object : TTAdSdk.InitCallback {
                 override fun success() {
                     UELogger.i("C-Module Init Success")
                     _sInit = true

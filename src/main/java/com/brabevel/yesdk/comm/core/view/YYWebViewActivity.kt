@@ -106,22 +106,19 @@ public class YYWebViewActivity : Activity() {
      */
     override fun onResume() {
         super.onResume()
-        val settings: WebSettings = mWebView.settings
-        settings.javaScriptEnabled = true
+        mWebView.settings.javaScriptEnabled = true
     }
 
     override fun onStop() {
         super.onStop()
-        val settings = mWebView.settings
-        settings.javaScriptEnabled = false
+        mWebView.settings.javaScriptEnabled = false
     }
 
     override fun onDestroy() {
         try {
             // Detached from its parent before destroy; the cast fails if initView never ran, and
             // the catch keeps super.onDestroy running.
-            val parent = mWebView.parent as ViewGroup
-            parent.removeAllViews()
+            (mWebView.parent as ViewGroup).removeAllViews()
             mWebView.destroy()
         } catch (e: Exception) {
             e.printStackTrace()
