@@ -46,13 +46,13 @@ public class DjsBannerAd {
 
 
     public void creatrView(){
-        LayoutInflater mInflaterds = LayoutInflater.from(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Inflated with a null parent, so layout params from the XML root are not applied; the
         // view is then attached to the activity's frame layout.
-        View v = mInflaterds.inflate(R.layout.activity_main2, null);
-        this.mainActive.getFrameLayout().addView(v);
-        // Looked up on the activity, not on v, so it finds the first fl_banner in the whole view
-        // tree once v is attached.
+        View bannerLayout = inflater.inflate(R.layout.activity_main2, null);
+        this.mainActive.getFrameLayout().addView(bannerLayout);
+        // Looked up on the activity, not on bannerLayout, so it finds the first fl_banner in the whole
+        // view tree once bannerLayout is attached.
         flBanner = mainActive.findViewById(R.id.fl_banner);
 
     }
@@ -65,21 +65,19 @@ public class DjsBannerAd {
      */
     public void loadBanner(String placemendId){
 
-        WindowManager wm1 = (WindowManager) AppActivity.app.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics dm = new DisplayMetrics();
-        wm1.getDefaultDisplay().getMetrics(dm);
+        WindowManager windowManager = (WindowManager) AppActivity.app.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         // Physical pixels are divided by density below to get a width in dp, e.g. 1080 px at
         // density 3.0 gives 360.
-        int w = dm.widthPixels;
-        int h = dm.heightPixels;
-        float den = dm.density;
-        int den2 = dm.densityDpi;
+        int widthPixels = displayMetrics.widthPixels;
+        float density = displayMetrics.density;
 
 
         bannerAd = new BannerAd();
         bannerAd.setBannerConfig(mainActive, new AdPlacement.Builder()
                 .setAdId(placemendId)
-                .setExpressViewAcceptedSize((int) (w / den), 120)   // 渲染时支持自适应宽，但是高不要自适应
+                .setExpressViewAcceptedSize((int) (widthPixels / density), 120)   // 渲染时支持自适应宽，但是高不要自适应
                 .isCarousel(true)
                 .build());
 

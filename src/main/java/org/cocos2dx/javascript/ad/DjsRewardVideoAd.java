@@ -59,14 +59,14 @@ public class DjsRewardVideoAd {
                         Log.d(Tag, "onError : code: " + code + " msg : " + msg);
                         // Every event is forwarded to the JS side with the same first three
                         // arguments, so the JS handler tells events apart only by the event name.
-                        AppActivity.runJsCode(null,"2",Integer.toString(1),"onError","code: " + code + " msg : " + msg);
+                        AppActivity.runJsCode(null,"2","1","onError","code: " + code + " msg : " + msg);
                     }
 
                     @Override
                     public void onVideoCached() {
                         // Only a cached video counts as ready; rewardAdShow checks this flag.
                         isLoaded = true;
-                        AppActivity.runJsCode(null,"2",Integer.toString(1),"onVideoCached",null);
+                        AppActivity.runJsCode(null,"2","1","onVideoCached",null);
                     }
 
                     @Override
@@ -74,13 +74,13 @@ public class DjsRewardVideoAd {
                         // Load finishing before the cache does resets readiness, so a show request
                         // between the two is refused.
                         isLoaded = false;
-                        AppActivity.runJsCode(null,"2",Integer.toString(1),"onADLoaded",null);
+                        AppActivity.runJsCode(null,"2","1","onADLoaded",null);
                     }
 
                     @Override
                     public void onADShow() {
                         Log.d(Tag, "onADShow");
-                        AppActivity.runJsCode(null,"2",Integer.toString(1),"onADShow",null);
+                        AppActivity.runJsCode(null,"2","1","onADShow",null);
                     }
 
                     @Override
@@ -89,28 +89,28 @@ public class DjsRewardVideoAd {
                         // The reward payload (isRewarded, codes, extraMap) is only logged; JS gets
                         // the event name alone, and only for a verified reward.
                         if (Boolean.TRUE.equals(isRewarded)) {
-                            AppActivity.runJsCode(null,"2",Integer.toString(1),"onReward",null);
+                            AppActivity.runJsCode(null,"2","1","onReward",null);
                         }
                     }
 
                     @Override
                     public void onADComplete() {
-                        AppActivity.runJsCode(null,"2",Integer.toString(1),"onADComplete",null);
+                        AppActivity.runJsCode(null,"2","1","onADComplete",null);
                     }
 
                     @Override
                     public void onVideoBarClick() {
-                        AppActivity.runJsCode(null,"2",Integer.toString(1),"onVideoBarClick",null);
+                        AppActivity.runJsCode(null,"2","1","onVideoBarClick",null);
                     }
 
                     @Override
                     public void onSKipVideo() {
-                        AppActivity.runJsCode(null,"2",Integer.toString(1),"onSKipVideo",null);
+                        AppActivity.runJsCode(null,"2","1","onSKipVideo",null);
                     }
 
                     @Override
                     public void onClosed() {
-                        AppActivity.runJsCode(null,"2",Integer.toString(1),"onClosed",null);
+                        AppActivity.runJsCode(null,"2","1","onClosed",null);
                     }
                 });
 

@@ -35,7 +35,7 @@ public class DjsSplashAdActivity extends Activity {
         super.onCreate(savedInstanceState);
         Log.d("DjsSplashAdActivity", "onCreate");
         setContentView(R.layout.framelayout);
-        flSplash = (FrameLayout) findViewById(R.id.fl_splash);
+        flSplash = findViewById(R.id.fl_splash);
         // Loads the ad before the first onResume, so canJump is still false when loading starts.
         OpenScreen();
     }
@@ -69,7 +69,7 @@ public class DjsSplashAdActivity extends Activity {
     }
 
     public void OpenScreen(){
-        flSplash = (FrameLayout) findViewById(R.id.fl_splash);
+        flSplash = findViewById(R.id.fl_splash);
         loadAd("0000000468");
     }
 
