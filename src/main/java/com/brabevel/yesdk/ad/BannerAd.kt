@@ -196,7 +196,7 @@ class BannerAd{
                     }
                 }
 
-                override fun onFailed(errorCode: Int, e: java.lang.Exception?) {
+                override fun onFailed(errorCode: Int, e: Exception?) {
                     UELogger.e("$tag request failed!! See: errorCode: $errorCode")
                     // Network failures allow one attempt fewer than platform errors: with
                     // retryFrequency 3, counts 0 and 1 re-request, so three requests are made in
